@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.a.q.aq.accounts.iCallback.AuthCallBack;
+import com.a.q.aq.accounts.otherlogin.GoogleLoginApi;
 import com.a.q.aq.adapter.AQSDKAdapter;
 import com.a.q.aq.adapter.ActivityCallbackAdapter;
 import com.a.q.aq.domain.AQInitResult;
@@ -446,6 +448,25 @@ public class GooglePlaySDK extends AQSDKAdapter {
                 super.getOrderFail(bean, code, msg, context, callback);
 
         }
+    }
+
+    /**
+     * Google-only login (GooglePlayUser): Google sign-in, then the server login at /z/1/323/.
+     */
+    @Override
+    public void login() {
+        final Activity activity = AQSDK.getInstance().getContext();
+        GoogleLoginApi.getInstance(activity).login(new AuthCallBack() {
+            @Override
+            public void authSuccess(JSONObject verifyInfo, int platformType) {
+                loginToCKServer(verifyInfo, activity, PaySDKName);
+            }
+
+            @Override
+            public void authFailed() {
+                onLoginFail("google auth failed");
+            }
+        });
     }
 
     public void onGooglePayFail(String e) {

@@ -218,8 +218,11 @@ public class HyMainActivity extends UnityPlayerActivity {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         GameClientApi.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Unlike the other forwarders, permission results go only to GameClientApi, not to the
-        // SDKLifeCallback list.
+        // Permission results go to GameClientApi and, for PermissionUtils' own request (121), to
+        // PermissionUtils, which answers the game; not to the SDKLifeCallback list.
+        if (requestCode == 121) {
+            PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults);
+        }
         Log.d("PermissionUtils", "activity onRequestPermissionsResult: requestCodes("
             + requestCode + ") permissions.length: (" + permissions.length +
                               ") grantResults.length: (" + grantResults.length + ")");

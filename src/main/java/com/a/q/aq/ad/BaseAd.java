@@ -324,9 +324,9 @@ public abstract class BaseAd extends AQACdAdapter {
     public boolean isReady(String placeId) {
         List<ACDBean> list = map.get(placeId);
         if (list != null && list.size() >= 1) {
-            // Only the first entry's adapter is checked here, not the entry at the saved rotation
-            // index.
-            ACDBean obj = map.get(placeId).get(0);//检查第一个广告
+            // The entry at the saved rotation index is the one preloaded and shown next.
+            int index = AdUtils.getADShowData(mContext, videoShowedData, placeId).getIndex();
+            ACDBean obj = list.get(index < list.size() ? index : 0);
             if (obj != null) {
                 AQACdAdapter appLovinAdapter = mapAcdAdapter.get(placeId).get(obj.getName());
                 if (appLovinAdapter != null) {

@@ -79,7 +79,7 @@ public abstract class AQSDKAdapter implements IAQSDK {
 
     protected void loginToCKServer(JSONObject jsonObject, Context context, String sdkType) {
         // 登陆服务器
-        AQRequestBean bean = AQRequestParamUtil.getLoginRequestBean(sdkType, jsonObject);
+        AQRequestBean bean = AQRequestParamUtil.getLoginRequesBeanBySdkName(jsonObject, sdkType);
         // The request runs asynchronously, and its reply is handled in
         // LoginHttpAsyncTask.onPostExecute.
         new LoginHttpAsyncTask(context).execute(bean);

@@ -72,10 +72,10 @@ public class AQGetActivitiesHttpAsyncTask<Result> extends BaseAsyncTask<JSONObje
 					AQLogUtil.iT("", "activityId:"+activityId+","+SPStoreUtil.getString(mContext, activityId , ""));
 				}
 				SPStoreUtil.setString(mContext, SPStoreUtil.OPERATIONALACTIVITIES,sb.toString());
-				if(!TextUtils.isEmpty(request.optString("activityId"))&&jsonArray.length()>0){
-					new GameWebOperatingDialog(AQSDK.getInstance().getContext(), request.optString("activityId"),roleId,serverId,fromArea).show();
+				if(!TextUtils.isEmpty(request.optString("e"))&&jsonArray.length()>0){
+					new GameWebOperatingDialog(AQSDK.getInstance().getContext(), request.optString("e"),roleId,serverId,fromArea).show();
 				}
-				if(!TextUtils.isEmpty(request.optString("activityId"))&&jsonArray.length()==0){
+				if(!TextUtils.isEmpty(request.optString("e"))&&jsonArray.length()==0){
 					String abnormal_event= mContext.getString(AQUniR.getStringId(mContext, "y_abnormal_event"));
 					Toast.makeText(mContext,""+abnormal_event, Toast.LENGTH_SHORT).show();
 				}

@@ -62,7 +62,7 @@ public class AQHttpPostUtil {
 			// counts as a failure.
 			uRLConnection.setInstanceFollowRedirects(false);
 			uRLConnection.setRequestProperty("Accept", "application/json;charset=UTF-8");
-			uRLConnection.setRequestProperty("Pragma:", "no-cache");
+			uRLConnection.setRequestProperty("Pragma", "no-cache");
 			uRLConnection.setRequestProperty("Cache-Control", "no-cache");
 			uRLConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 			uRLConnection.connect();
@@ -87,7 +87,7 @@ public class AQHttpPostUtil {
             uRLConnection.setUseCaches(false);
             uRLConnection.setInstanceFollowRedirects(false);
             uRLConnection.setRequestProperty("Accept", "*/*");
-            uRLConnection.setRequestProperty("Pragma:", "no-cache");
+            uRLConnection.setRequestProperty("Pragma", "no-cache");
             uRLConnection.setRequestProperty("Cache-Control", "no-cache");
             uRLConnection.addRequestProperty("Content-Type", Content_Type);
             uRLConnection.connect();

@@ -45,7 +45,7 @@ public class CheckHttpPostUtils
             // error.
             httpURLConnection.setInstanceFollowRedirects( false );
             httpURLConnection.setRequestProperty( "Accept", "application/json;charset=UTF-8" );
-            httpURLConnection.setRequestProperty( "Pragma:", "no-cache" );
+            httpURLConnection.setRequestProperty( "Pragma", "no-cache" );
             httpURLConnection.setRequestProperty( "Cache-Control", "no-cache" );
             httpURLConnection.setRequestProperty( "Content-Type", "application/json;charset=UTF-8" );
             httpURLConnection.connect();

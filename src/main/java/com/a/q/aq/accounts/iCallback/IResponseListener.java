@@ -1,0 +1,7 @@
+package com.a.q.aq.accounts.iCallback;
+
+public interface IResponseListener<T> {
+    void success(T result);
+
+    void fail(String msg);
+}

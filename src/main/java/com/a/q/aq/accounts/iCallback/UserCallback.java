@@ -1,0 +1,7 @@
+package com.a.q.aq.accounts.iCallback;
+
+import com.a.q.aq.accounts.domain.UserResult;
+
+public interface UserCallback {
+    void onFinish(UserResult userResult);
+}

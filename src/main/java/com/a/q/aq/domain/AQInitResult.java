@@ -1,0 +1,12 @@
+package com.a.q.aq.domain;
+
+/**
+ * SDK 初始化结果
+ */
+public class AQInitResult {
+
+    @Override
+    public String toString() {
+        return "AQInitResult{}";
+    }
+}

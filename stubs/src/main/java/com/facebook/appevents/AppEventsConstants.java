@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK's AppEventsConstants: the event and parameter names the app logs.
+package com.facebook.appevents;
+
+public final class AppEventsConstants {
+    public static final String EVENT_NAME_COMPLETED_REGISTRATION = "completed_registration";
+    public static final String EVENT_NAME_ACHIEVED_LEVEL = "achieved_level";
+    public static final String EVENT_NAME_COMPLETED_TUTORIAL = "completed_tutorial";
+    public static final String EVENT_PARAM_LEVEL = "level";
+    public static final String EVENT_PARAM_CONTENT_TYPE = "content_type";
+    public static final String EVENT_PARAM_SUCCESS = "success";
+    public static final String EVENT_PARAM_CONTENT_ID = "content_id";
+
+    private AppEventsConstants() {
+    }
+}

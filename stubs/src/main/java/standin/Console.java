@@ -1,0 +1,138 @@
+// The host stand-in's console: it plays the part of Unity, the engine that launches this game and
+// calls HyMainActivity's public methods from its scripts, on an Android device played by
+// Robolectric. It starts the SDK server stand-in, boots the app as a device does (the manifest's
+// Application, then its launcher activity) and reads one command a line from standard input.
+// Lines it prints: `return ...`, `toast ...`, `unity ...` (UnityPlayer), `server ...` (SdkServer).
+// Start option --check-file places the integration check's switch file before the app starts.
+package standin;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import standin.server.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class Console {
+    private static final String HELP = "commands: call <method> <json args>, screen, type <id> <text>, click <id>, back,"
+            + " install <package>, started, result ok|cancel, permit allow|deny, intent <uri>, log on|off,"
+            + " lifecycle pause|resume|stop|restart|destroy, wait <seconds>, quit";
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("standin.checkFile", String.valueOf(Arrays.asList(args).contains("--check-file")));
+        Result result = new JUnitCore().run(Console.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("console failed: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        SdkServer.get().start();
+        if (Boolean.getBoolean("standin.checkFile")) {
+            Device.placeCheckFile();
+        }
+        Device device = new Device();
+        device.boot();
+        System.out.println("ready; " + HELP);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                run(device, line);
+            } catch (Throwable e) {
+                System.out.println("error " + e);
+                device.settle(300);
+            }
+        }
+        SdkServer.get().stop();
+    }
+
+    private static void run(Device device, String line) throws Throwable {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "call":
+                String[] call = rest.split("\\s+", 2);
+                Object value = device.call(call[0], call.length > 1 ? call[1] : "");
+                if (value != Void.TYPE) {
+                    System.out.println("return " + value);
+                }
+                break;
+            case "screen":
+                device.settle(300);
+                for (String view : device.screen()) {
+                    System.out.println(view);
+                }
+                break;
+            case "type":
+                String[] typed = rest.split("\\s+", 2);
+                device.type(typed[0], typed.length > 1 ? typed[1] : "");
+                break;
+            case "click":
+                device.click(rest);
+                break;
+            case "back":
+                device.back();
+                break;
+            case "install":
+                device.install(rest);
+                System.out.println("installed " + rest);
+                break;
+            case "started":
+                for (int i = 0; i < device.started.size(); i++) {
+                    Device.Started started = device.started.get(i);
+                    System.out.println("started " + (i + 1) + " " + Device.describe(started.intent)
+                            + (started.requestCode >= 0 ? " request=" + started.requestCode : ""));
+                }
+                break;
+            case "result":
+                device.result(word(rest, "ok", "cancel"));
+                break;
+            case "permit":
+                device.permit(word(rest, "allow", "deny"));
+                break;
+            case "intent":
+                device.intent(rest);
+                break;
+            case "log":
+                ShadowLog.stream = word(rest, "on", "off") ? System.out : null;
+                break;
+            case "lifecycle":
+                device.lifecycle(rest);
+                break;
+            case "wait":
+                device.advance((long) (Double.parseDouble(rest) * 1000));
+                break;
+            default:
+                System.out.println("unknown command; " + HELP);
+        }
+    }
+
+    private static boolean word(String text, String yes, String no) {
+        if (!text.equals(yes) && !text.equals(no)) {
+            throw new IllegalArgumentException("expected " + yes + " or " + no);
+        }
+        return text.equals(yes);
+    }
+}
