@@ -32,6 +32,7 @@ public class Console {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("standin.checkFile", String.valueOf(Arrays.asList(args).contains("--check-file")));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("process exit")));
         Result result = new JUnitCore().run(Console.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("console failed: " + failure.getTrace());

@@ -51,12 +51,8 @@ public class PlayStoreBillingService extends Service {
             {"com.hl.game.monthcard", "subs", "480000000", "JPY", "Month Card"},
     };
 
+    /** The store answers unpaid; only test code sets this (through reflection) to let a buy complete. */
     private static boolean paid = false;
-
-    /** For tests only: true lets the buy screen complete the payment. */
-    public static void setPaid(boolean isPaid) {
-        paid = isPaid;
-    }
 
     /** Owned purchases: SKU to its purchase JSON, in buying order. */
     private final Map<String, String> owned = new LinkedHashMap<String, String>();

@@ -52,6 +52,7 @@ public class CoreEndpoints {
         server.on("POST", "/z/13", CoreEndpoints::activityList);
         server.on("GET", "/act/*", CoreEndpoints::activityPage);
         server.on("POST", "/popup/getZ", CoreEndpoints::popup);
+        server.on("GET", "/popup/index.html", CoreEndpoints::popupPage);
         server.on("GET", "/download/*", CoreEndpoints::download);
         server.on("POST", "/z/0", CoreEndpoints::roleData);
         server.on("POST", "/z/16", CoreEndpoints::adConfig);
@@ -111,9 +112,7 @@ public class CoreEndpoints {
         synchronized (activities) {
             for (JSONObject activity : activities) {
                 if (id.equals(activity.getString("activityId"))) {
-                    String page = "<html><body><h1>" + activity.getString("activityName") + "</h1><p>"
-                            + (r.query != null ? r.query : "") + "</p></body></html>";
-                    return new SdkServer.Reply(200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+                    return page(activity.getString("activityName"), r);
                 }
             }
         }
@@ -128,6 +127,18 @@ public class CoreEndpoints {
             return SdkServer.Reply.json(new JSONObject().put("code", 1).put("msg", "no popup"));
         }
         return SdkServer.Reply.json(new JSONObject().put("code", 0).put("data", offer));
+    }
+
+    /** The page that WebPopupDialog loads. */
+    private static SdkServer.Reply popupPage(SdkServer.Request r) {
+        JSONObject offer = popup;
+        return offer == null ? SdkServer.Reply.text(404, "no popup") : page(offer.optString("title"), r);
+    }
+
+    /** A plain page with a title and the query that it was called with. */
+    private static SdkServer.Reply page(String title, SdkServer.Request r) {
+        String page = "<html><body><h1>" + title + "</h1><p>" + (r.query != null ? r.query : "") + "</p></body></html>";
+        return new SdkServer.Reply(200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     private static SdkServer.Reply download(SdkServer.Request r) {

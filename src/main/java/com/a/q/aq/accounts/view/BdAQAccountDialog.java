@@ -288,9 +288,6 @@ public class BdAQAccountDialog extends AccountBaseDialog {
             @Override
             public void run() {
                 AQLogUtil.iT("RegisterDialog", "dismiss");
-                if (loginResult != null) {
-                    AQSDK.getInstance().onLoginResult(loginResult);
-                }
                 dismiss();
             }
         }, 100);

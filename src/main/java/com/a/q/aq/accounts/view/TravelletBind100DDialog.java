@@ -404,9 +404,6 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
 
             public void run() {
                 AQLogUtil.iT(TAG, "dismiss");
-                if (loginResult != null) {
-                    AQSDK.getInstance().onLoginResult(loginResult);
-                }
                 dismiss();
             }
 

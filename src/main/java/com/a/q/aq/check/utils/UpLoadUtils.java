@@ -18,7 +18,7 @@ public class UpLoadUtils {
      * @param data
      */
     public static void uploadThirdData(Context context, CheckDataBean data) {
-        UpLoadDataAsyncTask task = new UpLoadDataAsyncTask(context, "parter");
+        UpLoadDataAsyncTask<Object> task = new UpLoadDataAsyncTask<>(context, "parter");
         task.execute(data.toJson());
     }
 
@@ -28,7 +28,7 @@ public class UpLoadUtils {
      * @param data
      */
     public static void uploadEventData(Context context, CheckDataBean data) {
-        UpLoadDataAsyncTask task = new UpLoadDataAsyncTask(context, "event");
+        UpLoadDataAsyncTask<Object> task = new UpLoadDataAsyncTask<>(context, "event");
         task.execute(data.toJson());
     }
 
@@ -38,7 +38,7 @@ public class UpLoadUtils {
      * @param data
      */
     public static void uploadPayData(Context context, CheckDataBean data) {
-        UpLoadDataAsyncTask task = new UpLoadDataAsyncTask(context, "payparam");
+        UpLoadDataAsyncTask<Object> task = new UpLoadDataAsyncTask<>(context, "payparam");
         task.execute(data.toJson());
     }
 
@@ -48,7 +48,7 @@ public class UpLoadUtils {
      * @param data
      */
     public static void uploadInterfaceData(Context context, CheckDataBean data) {
-        UpLoadDataAsyncTask task = new UpLoadDataAsyncTask(context, "interface");
+        UpLoadDataAsyncTask<Object> task = new UpLoadDataAsyncTask<>(context, "interface");
         task.execute(data.toJson());
     }
 }
