@@ -20,6 +20,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import com.a.q.aq.plugins.AQSDK;
+
 import standin.server.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +29,12 @@ import standin.server.SdkServer;
 public class Console {
     private static final String HELP = "commands: call <method> <json args>, screen, type <id> <text>, click <id>, back,"
             + " install <package>, started, result ok|cancel, permit allow|deny, intent <uri>, log on|off,"
-            + " lifecycle pause|resume|stop|restart|destroy, wait <seconds>, quit";
+            + " lifecycle pause|resume|stop|restart|destroy, wait <seconds>, config <key> <value>, quit";
 
+    /** Start options: --check-file, and --config key=value (repeatable) set before the game starts. */
     public static void main(String[] args) {
+        // the test runs in Robolectric's own class loader: options go through system properties
+        System.setProperty("standin.startArgs", String.join("\n", args));
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("standin.checkFile", String.valueOf(Arrays.asList(args).contains("--check-file")));
         Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("process exit")));
@@ -45,6 +50,13 @@ public class Console {
         SdkServer.get().start();
         if (Boolean.getBoolean("standin.checkFile")) {
             Device.placeCheckFile();
+        }
+        String[] startArgs = System.getProperty("standin.startArgs", "").split("\n");
+        for (int i = 0; i + 1 < startArgs.length; i++) {
+            if (startArgs[i].equals("--config")) {
+                String[] entry = startArgs[i + 1].split("=", 2);
+                AQSDK.getInstance().getSDKParams().put(entry[0], entry.length > 1 ? entry[1] : "");
+            }
         }
         Device device = new Device();
         device.boot();
@@ -124,6 +136,11 @@ public class Console {
                 break;
             case "wait":
                 device.advance((long) (Double.parseDouble(rest) * 1000));
+                break;
+            case "config":
+                // a developer-config value, switched through the SDK's params object as a tester does
+                String[] entry = rest.split("\\s+", 2);
+                AQSDK.getInstance().getSDKParams().put(entry[0], entry.length > 1 ? entry[1] : "");
                 break;
             default:
                 System.out.println("unknown command; " + HELP);

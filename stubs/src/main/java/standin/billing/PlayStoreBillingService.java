@@ -4,8 +4,8 @@
 // the purchases the user owns, a buy screen and consume. The buy screen is the Play Store's own
 // screen: an intent (action com.android.vending.billing.PURCHASE) that the app starts for a result
 // and that carries the answer it gives back on OK, as the console's `result ok` returns it.
-// It answers UNPAID: that answer is "user canceled". Only test code calls setPaid(true); then the
-// answer is the purchase. install(app) puts it in place as the device's Play Store under
+// It answers UNPAID: that answer is "user canceled". Only test code sets the private `paid` flag;
+// then the answer is the purchase. install(app) puts it in place as the device's Play Store under
 // Robolectric; the console and the tests call it.
 package standin.billing;
 
@@ -53,6 +53,8 @@ public class PlayStoreBillingService extends Service {
 
     /** The store answers unpaid; only test code sets this (through reflection) to let a buy complete. */
     private static boolean paid = false;
+    /** Stand-in setting: a device without the Play Store (a test sets it before the device boots). */
+    public static boolean absent;
 
     /** Owned purchases: SKU to its purchase JSON, in buying order. */
     private final Map<String, String> owned = new LinkedHashMap<String, String>();
@@ -62,10 +64,13 @@ public class PlayStoreBillingService extends Service {
 
     /**
      * Installs package com.android.vending with this billing service on the Robolectric device,
-     * answering unpaid, and returns the running service.
+     * answering unpaid, and returns the running service (null, installing nothing, when absent).
      */
     public static PlayStoreBillingService install(Application app) {
         paid = false;
+        if (absent) {
+            return null;
+        }
         PlayStoreBillingService service = Robolectric.buildService(PlayStoreBillingService.class).create().get();
         Intent bind = new Intent(BIND_ACTION).setPackage(PACKAGE);
         ComponentName name = new ComponentName(PACKAGE, PlayStoreBillingService.class.getName());

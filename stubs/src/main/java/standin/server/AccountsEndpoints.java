@@ -1,9 +1,12 @@
 // Part of the SDK server stand-in (see SdkServer): the account system's endpoints (NetApiClient's
-// POST /account/<call>), the order sync, the 100D member service (/travel/ph/login and reg) and the
-// pages that the account screens open. Accounts, codes and members live in memory. Success is code
-// 2000; a refusal carries the code and message that the dialogs show. Codes that a real server
-// would send by e-mail or SMS, and the captcha's code, are printed as `server code <to> <code>`.
+// POST /account/<call>), the order sync, the 100D member service (/travel/ph/login and reg), the
+// pages that the account screens open, and the app-update check (/login/init/updateMsg). Accounts,
+// codes and members live in memory. Success is code 2000; a refusal carries the code and message
+// that the dialogs show. Codes that a real server would send by e-mail or SMS, and the captcha's
+// code, are printed as `server code <to> <code>`.
 package standin.server;
+
+import com.facebook.AccessToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,8 +48,20 @@ public class AccountsEndpoints {
     /** Unbound logins before the bind prompt shows, and how long after creation it may show. */
     public static volatile int promptLogins = 3;
     public static volatile long promptPeriodMs = 7L * 24 * 3600 * 1000;
+    /**
+     * The game's releases for the update check: a version code below latestVersion gets an
+     * update, a forced one (uType 0) below oldestAllowedVersion, else an optional one (uType 1).
+     */
+    public static volatile int latestVersion = 1;
+    public static volatile int oldestAllowedVersion = 0;
     /** Paid orders for the order sync: {userId, productId, orderId, price}. */
     public static final List<JSONObject> orders = new ArrayList<>();
+    /**
+     * Facebook id -> the friends whose game requests wait for that user, as Facebook holds them:
+     * at start one from a test friend to the Facebook stand-in's test user.
+     */
+    public static final Map<String, List<String>> fbInvites = new HashMap<>(Map.of("100000000000001",
+            new ArrayList<>(List.of("100000000000002"))));
 
     static class Account {
         String userId, name, password, email, phone, loginToken, token;
@@ -67,7 +82,9 @@ public class AccountsEndpoints {
 
     static void register(SdkServer server) {
         server.on("POST", "/account/*", AccountsEndpoints::account);
+        server.on("POST", "/account/getFBInvites", AccountsEndpoints::fbInvites);
         server.on("POST", "/con/online/init/subOrder", AccountsEndpoints::subOrder);
+        server.on("POST", "/login/init/updateMsg", AccountsEndpoints::updateMsg);
         server.on("POST", "/travel/ph/login", AccountsEndpoints::travelLogin);
         server.on("POST", "/travel/ph/reg", AccountsEndpoints::travelRegister);
         server.on("GET", "/terms.html", AccountsEndpoints::page);
@@ -238,6 +255,20 @@ public class AccountsEndpoints {
         return withUser(answer(OK), account, false);
     }
 
+    /**
+     * The invite check: code 2000 and the friends who invited the Facebook user of this token. As a
+     * real server asks Facebook whose token it is, this one asks the Facebook stand-in's session
+     * (the invite check may arrive before the switchAccount of the same sign-in).
+     */
+    private static synchronized SdkServer.Reply fbInvites(SdkServer.Request r) throws JSONException {
+        AccessToken session = AccessToken.getCurrentAccessToken();
+        if (session == null || !session.getToken().equals(r.json().optString("fbToken"))) {
+            return SdkServer.Reply.json(new JSONObject().put("code", BAD_TOKEN));
+        }
+        List<String> friends = fbInvites.getOrDefault(session.getUserId(), List.of());
+        return SdkServer.Reply.json(new JSONObject().put("code", OK).put("data", new JSONArray(friends)));
+    }
+
     private static boolean isMember(String memberNo) {
         for (JSONObject member : members.values()) {
             if (member.optString("memberNo").equals(memberNo)) {
@@ -351,6 +382,17 @@ public class AccountsEndpoints {
             }
         }
         return SdkServer.Reply.json(new JSONObject().put("resultCode", 0).put("data", data));
+    }
+
+    /** Code 0 with data {uType, url, dType} when the caller's version code ("d") is not the latest. */
+    private static SdkServer.Reply updateMsg(SdkServer.Request r) throws JSONException {
+        int version = r.json().optInt("d");
+        if (version >= latestVersion) {
+            return SdkServer.Reply.json(new JSONObject().put("code", 1).put("msg", "no update"));
+        }
+        JSONObject data = new JSONObject().put("uType", version < oldestAllowedVersion ? 0 : 1)
+                .put("url", r.base() + "/download/game-" + latestVersion + ".apk").put("dType", 0);
+        return SdkServer.Reply.json(new JSONObject().put("code", 0).put("data", data));
     }
 
     private static synchronized SdkServer.Reply travelLogin(SdkServer.Request r) throws JSONException {

@@ -351,6 +351,7 @@ public class GooglePlaySDK extends AQSDKAdapter {
                 AQLogUtil.iT(TAG, "成功消耗,可以发道具啦");
                 if (mParam != null) {
                     onPaySuccess(mParam);
+                    mParam = null;
                 }
                 // Query again so the next unconsumed purchase, if any, gets processed.
                 queryInventoryAsync(false);

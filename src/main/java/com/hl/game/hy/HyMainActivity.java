@@ -801,9 +801,9 @@ public class HyMainActivity extends UnityPlayerActivity {
         Log.d("PermissionUtils", "requestPermission, codeList: " + permissions + "; gameObject: " + gameObject + "; methodName: " + methodName);
         SDKCallback.SetObjectAndMethodName4QOther(gameObject, methodName);
         Log.d("PermissionUtils","requestPermission codeList is : " + permissions);
-        // The permission list arrives as one '#'-separated string.
-        // "android.permission.CAMERA#android.permission.RECORD_AUDIO" gives two entries. The array
-        // replaces the static codes field.
+        // The permissions arrive as one '#'-separated string of indices into PermissionUtils' list:
+        // "2#6" gives two entries (RECORD_AUDIO and CAMERA). The array replaces the static codes
+        // field.
         codes = permissions.split("#");
         // Requests through UnityPlayer.currentActivity rather than this instance.
         PermissionUtils.requestPermission(UnityPlayer.currentActivity, codes);

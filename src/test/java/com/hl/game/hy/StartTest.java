@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,5 +41,7 @@ public class StartTest {
         assertTrue(UnityPlayer.messages.toString(),
                 UnityPlayer.messages.contains("GameManager.OnQSdkCallback {\"event\":0,\"code\":0,\"message\":\"\"}"));
         assertEquals(3, device.call("getChannelId", ""));
+        assertEquals(UUID.nameUUIDFromBytes("5f2c8e1a9b3d4c70".getBytes(StandardCharsets.UTF_8)).toString(),
+                device.call("getOpenUDID", ""));
     }
 }

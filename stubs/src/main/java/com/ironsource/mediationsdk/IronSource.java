@@ -1,9 +1,9 @@
-// Stand-in for IronSource's SDK entry (an ad network). After init a rewarded video loads by itself and is
-// available LOAD_DELAY_MS later, unless the app key is in failingAppKeys (a stand-in setting that a test or
-// the console fills): then none ever becomes available. Showing an available ad starts the network's
-// screen (RewardedAdActivity) and then reports, on the main looper: opened, started, a click when
-// clickOnShow is set, ended, rewarded, closed; the next ad then loads by itself. Showing with none
-// available reports a show failure.
+// Stand-in for IronSource's SDK entry (an ad network). After init a rewarded video loads by itself and
+// is available LOAD_DELAY_MS later, unless the app key is in failingAppKeys (a stand-in setting that a
+// test fills): then none ever becomes available. Showing an available ad starts the network's screen
+// (RewardedAdActivity) and then reports, on the main looper, one step per message: opened; started, a
+// click when clickOnShow is set, ended, rewarded; closed, and the next ad loads by itself. Showing with
+// none available reports a show failure.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -59,17 +59,22 @@ public class IronSource {
         sActivity.startActivity(new Intent(sActivity, RewardedAdActivity.class)
                 .putExtra(RewardedAdActivity.EXTRA_APP_KEY, sAppKey)
                 .putExtra(RewardedAdActivity.EXTRA_PLACEMENT, placement.toString()));
+        // one step per message: the main looper runs what each callback posted before the next
         main.post(() -> {
             sListener.onRewardedVideoAvailabilityChanged(false);
             sListener.onRewardedVideoAdOpened();
-            sListener.onRewardedVideoAdStarted();
-            if (clickOnShow) {
-                sListener.onRewardedVideoAdClicked(placement);
-            }
-            sListener.onRewardedVideoAdEnded();
-            sListener.onRewardedVideoAdRewarded(placement);
-            sListener.onRewardedVideoAdClosed();
-            loadNext();
+            main.post(() -> {
+                sListener.onRewardedVideoAdStarted();
+                if (clickOnShow) {
+                    sListener.onRewardedVideoAdClicked(placement);
+                }
+                sListener.onRewardedVideoAdEnded();
+                sListener.onRewardedVideoAdRewarded(placement);
+                main.post(() -> {
+                    sListener.onRewardedVideoAdClosed();
+                    loadNext();
+                });
+            });
         });
     }
 

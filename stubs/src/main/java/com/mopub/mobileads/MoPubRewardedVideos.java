@@ -1,8 +1,9 @@
 // Stand-in for MoPub's rewarded videos (an ad network). A load completes LOAD_DELAY_MS later on the main
-// looper: it fails for the ad unit ids in failingAdUnitIds (a stand-in setting that a test or the console
-// fills), else the ad is loaded. Showing a loaded ad starts the network's screen (RewardedAdActivity) and
-// then reports, on the main looper: started, the impression (to ImpressionsEmitter's listeners), a click
-// when clickOnShow is set, completed, closed. Showing with none loaded reports a playback error.
+// looper: it fails for the ad unit ids in failingAdUnitIds (a stand-in setting that a test fills), else
+// the ad is loaded. Showing a loaded ad starts the network's screen (RewardedAdActivity) and then
+// reports, on the main looper, one step per message: started with the impression (to
+// ImpressionsEmitter's listeners); a click when clickOnShow is set, completed; closed. Showing with
+// none loaded reports a playback error.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -66,6 +67,7 @@ public class MoPubRewardedVideos {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+        // one step per message: the main looper runs what each callback posted before the next
         main.post(() -> {
             sListener.onRewardedVideoStarted(adUnitId);
             Map<String, Object> impression = new HashMap<>();
@@ -73,11 +75,13 @@ public class MoPubRewardedVideos {
             impression.put("adunit_id", adUnitId);
             impression.put("adunit_format", "Rewarded Video");
             ImpressionsEmitter.send(adUnitId, new ImpressionData(new JSONObject(impression)));
-            if (clickOnShow) {
-                sListener.onRewardedVideoClicked(adUnitId);
-            }
-            sListener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());
-            sListener.onRewardedVideoClosed(adUnitId);
+            main.post(() -> {
+                if (clickOnShow) {
+                    sListener.onRewardedVideoClicked(adUnitId);
+                }
+                sListener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());
+                main.post(() -> sListener.onRewardedVideoClosed(adUnitId));
+            });
         });
     }
 }

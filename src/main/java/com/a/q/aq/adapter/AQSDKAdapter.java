@@ -237,7 +237,7 @@ public abstract class AQSDKAdapter implements IAQSDK {
      */
     protected void getOrderFail(AQRequestBean bean, int resultCode, String errMsg, Context mContext, ThirdPay.Callback callback) {
         SubmitEventUtil.submitOrSaveData(null, 404, null, resultCode + "",
-                errMsg + "_server", bean.getParam("payType") +"");
+                errMsg + "_server", bean.getParam("e") +"");
         Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
         if(callback != null){
             AQLogUtil.iT("GetOrderHttpAsyncTask", "thirdPayCallback.onPayFailed() - get order fail ");

@@ -2,6 +2,7 @@ package com.a.q.aq.sdk;
 
 import android.app.Activity;
 
+import com.a.q.aq.NaverCafeSDK;
 import com.a.q.aq.adapter.AQClientAdapter;
 import com.a.q.aq.domain.ReloInfoData;
 import com.a.q.aq.plugins.AQSDK;
@@ -54,6 +55,7 @@ public class AQAccountUser extends AQClientAdapter {
     @Override
     public void showForum() {
         AQLogUtil.iT(TAG,"showForum");
+        NaverCafeSDK.getInstance().init(context);
     }
 
     @Override

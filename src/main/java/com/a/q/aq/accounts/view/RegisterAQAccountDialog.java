@@ -228,7 +228,6 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
 
                 int result = response.result.a;
                 if (result == 2000) {
-                    AQAppEvents.getInstance().register(response.user.n);
                     SubmitEventUtil.submitOrSaveData(112);
                     //保存用户名和密码
                     AQAccountUtils.saveUsers(mContext, username, password);

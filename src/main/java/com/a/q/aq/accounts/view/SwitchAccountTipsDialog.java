@@ -5,9 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.domain.UserResult;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
-import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.AQUniR;
 import com.a.q.aq.utils.files.SPStoreUtil;
 import com.a.q.aq.utils.net.SubmitEventUtil;
@@ -39,7 +40,9 @@ public class SwitchAccountTipsDialog extends AccountBaseDialog {
             public void onClick(View v) {
                 SPStoreUtil.setBoolean(mContext, "isLogoutSucc", true);
                 SPAccountUtils.setBindState(mContext, 0L);
-                AQSDK.getInstance().onLogout();
+                UserResult userResult = new UserResult();
+                userResult.code = 3;
+                AQAccountCenter.getInstance().senduserCallback(userResult);
                 if (iListenter != null) {
                     iListenter.onLogout();
                 }

@@ -345,7 +345,7 @@ public class AQObbDownLoad implements IDownloaderClient {
                         public void run() {
                             try {
                                 // 上传obb下载完成事件 id：22
-                                JSONObject jsonObject = new JSONObject(String.valueOf(22));
+                                JSONObject jsonObject = new JSONObject().put("a3", 22);
                                 AQEventTool.setOlEvent(jsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -12,6 +12,7 @@ import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.otherlogin.FBLoginApi;
 import com.a.q.aq.accounts.otherlogin.GoogleLoginApi;
 import com.a.q.aq.accounts.otherlogin.TwitterLoginApi;
+import com.a.q.aq.accounts.otherlogin.VKLoginApi;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.plugins.AQAppEvents;
 import com.a.q.aq.plugins.AQSDK;
@@ -148,7 +149,7 @@ public class BindThirdAccountUtil {
     };
 
     /**
-     * Only Facebook and Google start a login here; other values do nothing. Twitter binding starts
+     * Facebook, Google and VK start a login here; other values do nothing. Twitter binding starts
      * from initBindTwitterLoginButton.
      */
     public void bindAccount(int platFormtype) {
@@ -157,6 +158,8 @@ public class BindThirdAccountUtil {
             FBLoginApi.getInstance(context).login(bindAuthCallBack);
         } else if (platFormtype == ThirdPlatFromType.Google.index) {
             GoogleLoginApi.getInstance(context).login(bindAuthCallBack);
+        } else if (platFormtype == ThirdPlatFromType.vk.index) {
+            VKLoginApi.getInstance(context).login(bindAuthCallBack);
         }
     }
 

@@ -15,6 +15,7 @@ import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.otherlogin.FBLoginApi;
 import com.a.q.aq.accounts.otherlogin.GoogleLoginApi;
 import com.a.q.aq.accounts.otherlogin.TwitterLoginApi;
+import com.a.q.aq.accounts.otherlogin.VKLoginApi;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.plugins.AQAppEvents;
@@ -189,14 +190,16 @@ public class SwitchThirdAccountUtil {
     };
 
     /**
-     * Only Facebook and Google start a login here; other values do nothing. The platform is
-     * recorded later, in switchCallBack.
+     * Facebook, Google and VK start a login here; other values do nothing (Twitter logs in from
+     * its own button). The platform is recorded later, in switchCallBack.
      */
     public void switchAccount(int platFormtype) {
         if (platFormtype == ThirdPlatFromType.FB.index) {
             FBLoginApi.getInstance(context).login(switchCallBack);
         } else if (platFormtype == ThirdPlatFromType.Google.index) {
             GoogleLoginApi.getInstance(context).login(switchCallBack);
+        } else if (platFormtype == ThirdPlatFromType.vk.index) {
+            VKLoginApi.getInstance(context).login(switchCallBack);
         }
     }
 

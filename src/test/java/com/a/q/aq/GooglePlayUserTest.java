@@ -1,0 +1,58 @@
+package com.a.q.aq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.a.q.aq.factory.SDKPluginFactory;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import standin.Device;
+import standin.server.PayEndpoints;
+import standin.server.SdkServer;
+
+/** Issue 9 job 6: the Google-only user plugin signs in with Google, then on the SDK server. */
+@RunWith(RobolectricTestRunner.class)
+public class GooglePlayUserTest {
+    private Device device;
+
+    @Before
+    public void boot() throws Exception {
+        SdkServer.get().start();
+        UnityPlayer.messages.clear();
+        Map<Integer, String> plugins = ReflectionHelpers.getField(SDKPluginFactory.getInstance(), "supportedPlugins");
+        plugins.put(1, GooglePlayUser.class.getName());
+        device = new Device();
+        device.boot();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SdkServer.get().stop();
+    }
+
+    @Test
+    public void googleSignInLogsInOnTheServer() throws Throwable {
+        device.call("doLogin", "");
+        assertEquals(9001, device.started.get(device.started.size() - 1).requestCode);
+        device.result(true);
+        assertEquals(1, SdkServer.get().received("/z/1/323/").size());
+        String uid = PayEndpoints.thirdUsers.values().iterator().next();
+        assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.get(UnityPlayer.messages.size() - 2)
+                .startsWith("GameManager.OnQSdkCallback {\"event\":1,\"code\":0,\"message\":\"{\\\"uid\\\":\\\"" + uid + "\\\""));
+
+        device.advance(1000);
+        device.call("doLogin", "");
+        device.result(false);
+        assertEquals("GameManager.OnQSdkCallback {\"event\":1,\"code\":-1,\"message\":\"\"}",
+                UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
+    }
+}

@@ -1,0 +1,105 @@
+package com.a.q.aq.utils.obbtool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Process;
+import android.provider.Settings;
+
+import com.a.q.aq.plugins.AQSDK;
+import com.a.q.aq.utils.AQDeviceUtil;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Device;
+import standin.server.SdkServer;
+
+/** Issue 5, job 3: the OBB check at the first resume (Check_Obb 1, with the account plugin loaded). */
+@RunWith(RobolectricTestRunner.class)
+public class AQObbDownLoadTest {
+    private static final String FOUND = "GameManager.OnQSdkCallback {\"event\":20,\"code\":0,\"message\":\"\"}";
+    private static final long SIZE = 196101467L;
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkServer.get().start();
+        UnityPlayer.messages.clear();
+        AQSDK.getInstance().getSDKParams().put("Check_Obb", "1");
+        device = new Device();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SdkServer.get().stop();
+    }
+
+    private static File obb() {
+        Context app = RuntimeEnvironment.getApplication();
+        return new File(Helpers.generateSaveFileName(app,
+                Helpers.getExpansionAPKFileName(app, true, AQDeviceUtil.getVersionCode(app))));
+    }
+
+    @Test
+    public void presentFileLetsTheGameGoOn() throws Exception {
+        obb().getParentFile().mkdirs();
+        RandomAccessFile file = new RandomAccessFile(obb(), "rw");
+        file.setLength(SIZE);
+        file.close();
+        device.boot();
+        assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.contains(FOUND));
+        assertNull(shadowOf(device.game()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void missingFileIsDownloadedWithPauseAndResumeThenFound() throws Throwable {
+        device.boot();
+        assertFalse(UnityPlayer.messages.contains(FOUND));
+        assertEquals(AQObbDownLoad.WRITE_EXTERNAL_STORAGE, shadowOf(device.game()).getLastRequestedPermission().requestCode);
+        device.permit(true);
+        assertEquals("window dialog AQObbDownLodaDialog", device.screen().get(0));
+
+        device.advance(3000);
+        device.click("download_pause_btn");
+        assertTrue(device.screen().contains("download_pause_btn Button \"Resume\""));
+        long paused = obb().length();
+        device.advance(3000);
+        assertEquals(paused, obb().length());
+        device.click("download_pause_btn");
+        device.advance(9000);
+
+        assertEquals(SIZE, obb().length());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.contains(FOUND));
+        device.advance(4000);
+        assertTrue(SdkServer.get().received("/event").stream().anyMatch(r -> r.body.contains("\"a3\":22")));
+    }
+
+    @Test
+    public void refusedForGoodExplainsAndOpensTheSettings() throws Throwable {
+        device.boot();
+        device.permit(false);
+        assertTrue(device.screen().toString(), device.screen().contains("toSetting Button \"Settings\""));
+        device.click("exitGame");
+        assertEquals("Allow storage access in Settings to download the game data.", ShadowToast.getTextOfLatestToast());
+        device.click("toSetting");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, device.started.get(device.started.size() - 1).intent.getAction());
+        assertFalse(UnityPlayer.messages.contains(FOUND));
+    }
+}
