@@ -29,7 +29,7 @@ import standin.server.SdkServer;
 public class Console {
     private static final String HELP = "commands: call <method> <json args>, screen, type <id> <text>, click <id>, back,"
             + " install <package>, started, result ok|cancel, permit allow|deny, intent <uri>, log on|off,"
-            + " lifecycle pause|resume|stop|restart|destroy, wait <seconds>, config <key> <value>, quit";
+            + " lifecycle pause|resume|stop|restart|destroy, wait <seconds>, config <key> <value>, cafe close|screenshot, quit";
 
     /** Start options: --check-file, and --config key=value (repeatable) set before the game starts. */
     public static void main(String[] args) {
@@ -136,6 +136,14 @@ public class Console {
                 break;
             case "wait":
                 device.advance((long) (Double.parseDouble(rest) * 1000));
+                break;
+            case "cafe":
+                // the Naver cafe stand-in's own controls: close its screen, or tap its widget's screenshot button
+                if (word(rest, "close", "screenshot")) {
+                    com.naver.glink.android.sdk.Glink.closeCafe();
+                } else {
+                    com.naver.glink.android.sdk.Glink.pressScreenshot();
+                }
                 break;
             case "config":
                 // a developer-config value, switched through the SDK's params object as a tester does

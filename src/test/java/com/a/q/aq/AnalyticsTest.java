@@ -14,47 +14,26 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Device;
-import standin.server.SdkServer;
-
 /** Issue 12, jobs 1 and 3 to 5 (2 is AccountEventsTest): what the game's jobs send to AppsFlyer, Facebook and Firebase (keys set in the shipped config). */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsTest {
+public class AnalyticsTest extends GameTestBase {
     private static final String ROLE = "\"eventName\":\"%s\",\"roleID\":\"r1\",\"roleName\":\"Ann\",\"roleCTime\":1,"
             + "\"zoneId\":\"z1\",\"zoneName\":\"Zone\",\"serverID\":\"s1\",\"serverName\":\"One\",\"vip\":0,\"remainingSum\":0,"
             + "\"roleLevel\":\"7\",\"power\":9,\"partyid\":0,\"partyname\":\"\",\"professionid\":\"1\",\"profession\":\"mage\","
             + "\"gender\":\"f\",\"friendCount\":0";
-    private Device device;
 
+    @Override
     @Before
     public void boot() throws Exception {
-        SdkServer.get().start();
-        UnityPlayer.messages.clear();
         AppLinkData.setDeferredAppLink(Uri.parse("https://fb.me/promo/spring5"));
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
-    }
-
-    /** Waits (device time standing still) until the stand-in has recorded the line. */
-    private boolean logged(Supplier<List<String>> events, String line) {
-        for (int i = 0; i < 30 && !events.get().contains(line); i++) {
-            device.settle(100);
-        }
-        return events.get().contains(line);
+        super.boot();
     }
 
     @Test

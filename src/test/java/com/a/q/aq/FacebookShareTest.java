@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 11 job 3: Facebook's share dialog shares the photo, or the link when there is one. */
 @RunWith(RobolectricTestRunner.class)
-public class FacebookShareTest extends SocialTestBase {
+public class FacebookShareTest extends GameTestBase {
     @Test
     public void sharesPhotoOrLink() throws Throwable {
         device.install("com.facebook.katana");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.a.q.aq.factory.SDKPluginFactory;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,35 +14,24 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-import standin.Device;
 import standin.server.PayEndpoints;
 import standin.server.SdkServer;
 
 /** Issue 9 job 6: the Google-only user plugin signs in with Google, then on the SDK server. */
 @RunWith(RobolectricTestRunner.class)
-public class GooglePlayUserTest {
-    private Device device;
-
+public class GooglePlayUserTest extends GameTestBase {
+    @Override
     @Before
     public void boot() throws Exception {
-        SdkServer.get().start();
-        UnityPlayer.messages.clear();
         Map<Integer, String> plugins = ReflectionHelpers.getField(SDKPluginFactory.getInstance(), "supportedPlugins");
         plugins.put(1, GooglePlayUser.class.getName());
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
+        super.boot();
     }
 
     @Test
     public void googleSignInLogsInOnTheServer() throws Throwable {
         device.call("doLogin", "");
-        assertEquals(9001, device.started.get(device.started.size() - 1).requestCode);
-        device.result(true);
+        answer(9001, true);
         assertEquals(1, SdkServer.get().received("/z/1/323/").size());
         String uid = PayEndpoints.thirdUsers.values().iterator().next();
         assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.get(UnityPlayer.messages.size() - 2)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 11 job 4: LINE and Instagram get the app's share intent with the picture's content Uri. */
 @RunWith(RobolectricTestRunner.class)
-public class LineInstagramShareTest extends SocialTestBase {
+public class LineInstagramShareTest extends GameTestBase {
     private void assertSentTo(String app) {
         Intent send = lastStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -10,13 +10,11 @@ import android.content.Intent;
 import com.naver.glink.android.sdk.CafeActivity;
 import com.naver.glink.android.sdk.Glink;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Device;
-import standin.server.SdkServer;
 
 /**
  * Issue 12, jobs 6 and 7: the forum opens the Naver cafe; its widget's screenshot button asks for
@@ -24,18 +22,9 @@ import standin.server.SdkServer;
  * (getMediaProjection gives null), so device time is not moved past the grant.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NaverCafeSDKTest {
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
-    }
-
+public class NaverCafeSDKTest extends GameTestBase {
     @Test
     public void forumOpensTheCafeAndTheWidgetAsksForCaptureOnce() throws Throwable {
-        SdkServer.get().start();
-        Device device = new Device();
-        device.boot();
         device.call("showForum", "");
         Intent cafe = device.started.get(0).intent;
         assertEquals(CafeActivity.class.getName(), cafe.getComponent().getClassName());

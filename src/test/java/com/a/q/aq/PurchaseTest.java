@@ -9,14 +9,10 @@ import android.content.ServiceConnection;
 import com.a.q.aq.plugins.AQClient;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -25,53 +21,20 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.Device;
 import standin.billing.PlayStoreBillingService;
 import standin.server.PayEndpoints;
-import standin.server.SdkServer;
 
 /** Issue 9: purchases through the Play Store's billing, the price list and the age gate. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
-    private Device device;
-
+public class PurchaseTest extends GameTestBase {
+    @Override
     @Before
     public void boot() throws Exception {
         PayEndpoints.birthDates.clear();
         PayEndpoints.orders.clear();
-        SdkServer.get().start();
-        UnityPlayer.messages.clear();
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
-    }
-
-    public static void purchase(Device device, String productId) throws Throwable {
-        String params = new JSONObject().put("productId", productId).put("price", 120).put("productName", "Gems")
-                .put("productDesc", "gems").put("callbackURL", "").put("currency", "JPY").put("ext", "{}").toString();
-        String args = new JSONArray().put("GameManager").put(params).toString();
-        device.call("purchase", args.substring(1, args.length() - 1));
-    }
-
-    public static int logged(String tag, String part) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            count += item.msg.contains(part) ? 1 : 0;
-        }
-        return count;
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            device.settle(100);
-        }
-        assertTrue(condition.getAsBoolean());
+        super.boot();
     }
 
     private static void birthDate(String date) {
@@ -84,34 +47,21 @@ public class PurchaseTest {
         paid.set(null, true);
     }
 
-    /** Requests to the path so far (all tests of the class) whose body holds the text. */
-    private static int received(String path, String part) {
-        int count = 0;
-        for (SdkServer.Request request : SdkServer.get().received(path)) {
-            count += request.body.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-        }
-        return count;
-    }
-
-    private static int events(int id) {
-        return received("/event", "\"a3\":" + id + ",");
-    }
-
     private void assertPayFailed(String reason) {
-        waitFor(() -> logged("HyMainActivity", "pay falied code  11msg " + reason) > 0);
+        until(() -> logged("HyMainActivity", "pay falied code  11msg " + reason) > 0);
     }
 
     @Test
     public void unpaidPurchaseIsCancelledAtTheBuyScreen() throws Throwable {
         birthDate("19800101");
         int failures = events(403);
-        purchase(device, "p1");
+        purchase("p1");
         Device.Started buy = device.started.get(device.started.size() - 1);
         assertEquals("com.android.vending", buy.intent.getPackage());
         assertEquals(10001, buy.requestCode);
         device.result(false);
         assertPayFailed("pay fail result.isFailure()");
-        waitFor(() -> events(403) > failures);
+        until(() -> events(403) > failures);
     }
 
     @Test
@@ -119,12 +69,12 @@ public class PurchaseTest {
         birthDate("19800101");
         setPaid();
         int verified = received("/z/3/323/1.1.0/", "com.hl.game.gem120");
-        purchase(device, "p1");
+        purchase("p1");
         device.result(true);
-        waitFor(() -> logged("HyMainActivity", "SDK pay succ, msg : AQPayResult{productID=p1") > 0);
+        until(() -> logged("HyMainActivity", "SDK pay succ, msg : AQPayResult{productID=p1") > 0);
         assertEquals(verified + 1, received("/z/3/323/1.1.0/", "com.hl.game.gem120"));
         // the guest account is unbound
-        assertEquals("window dialog BdAccountTipsDialog", device.screen().get(0));
+        assertEquals("window dialog BdAccountTipsDialog", window());
     }
 
     @Test
@@ -136,19 +86,19 @@ public class PurchaseTest {
     @Test
     public void orderWithoutBirthDateAsksForItAndRetries() throws Throwable {
         int orders = received("/z/2/323/", "\"f\":\"p1\"");
-        purchase(device, "p1");
-        assertEquals("window dialog AgeDialog", device.screen().get(0));
+        purchase("p1");
+        assertEquals("window dialog AgeDialog", window());
         device.click("btnCheckBirthday");
         device.click("button1");
         device.click("btnAgeAck");
         assertEquals("19800101", PayEndpoints.birthDates.get(AQClient.getUserId()));
         assertEquals(orders + 2, received("/z/2/323/", "\"f\":\"p1\""));
-        assertEquals("com.android.vending", device.started.get(device.started.size() - 1).intent.getPackage());
+        assertEquals("com.android.vending", lastStarted().getPackage());
     }
 
     @Test
     public void ageGateRefusalsEndInPayFailure() throws Throwable {
-        purchase(device, "p1");
+        purchase("p1");
         device.click("btnAgeCancle");
         assertPayFailed("cancel input birthday");
 
@@ -160,7 +110,7 @@ public class PurchaseTest {
         spent.put("month", YearMonth.now().toString());
         spent.put("purchaseToken", "earlier");
         PayEndpoints.orders.put("earlier", spent);
-        purchase(device, "p1");
+        purchase("p1");
         assertTrue(device.screen().toString(), device.screen().contains("tvAgeTip TextView \"16歳未満   月額5000円まで\""));
         device.click("btnClose");
         assertPayFailed("今月の課金上限に達しました。");
@@ -169,11 +119,11 @@ public class PurchaseTest {
     @Test
     public void refusedOrderReportsPayFailure() throws Throwable {
         birthDate("19800101");
-        purchase(device, "p9");
+        purchase("p9");
         assertEquals("unknown product p9", ShadowToast.getTextOfLatestToast());
         assertPayFailed("获取订单失败");
         // event 404 with the order's pay type
-        waitFor(() -> received("/event", "\"d2\":\"unknown product p9_server\",\"b8\":\"141\"") > 0);
+        until(() -> received("/event", "\"d2\":\"unknown product p9_server\",\"b8\":\"141\"") > 0);
     }
 
     @Test
@@ -182,19 +132,19 @@ public class PurchaseTest {
         setPaid();
         int verifies = received("/z/3/323/1.1.0/", "validation");
         int reported = events(402);
-        purchase(device, "p1");
+        purchase("p1");
         Map<String, Map<String, Object>> orders = new LinkedHashMap<>(PayEndpoints.orders);
         PayEndpoints.orders.clear();
         device.result(true);
-        waitFor(() -> received("/z/3/323/1.1.0/", "validation") == verifies + 1);
+        until(() -> received("/z/3/323/1.1.0/", "validation") == verifies + 1);
         device.settle(500);
         assertEquals(reported, events(402));
 
         // the next purchase's consume queries again: p1, now verified, is consumed but not reported as p2
         PayEndpoints.orders.putAll(orders);
-        purchase(device, "p2");
+        purchase("p2");
         device.result(true);
-        waitFor(() -> logged("GooglePlaySDK", "Consumption finished") == 2);
+        until(() -> logged("GooglePlaySDK", "Consumption finished") == 2);
         device.settle(500);
         assertEquals(verifies + 3, received("/z/3/323/1.1.0/", "validation"));
         assertEquals(reported + 1, events(402));
@@ -204,7 +154,7 @@ public class PurchaseTest {
     public void consumeFailureReportsPayFailure() throws Throwable {
         birthDate("19800101");
         setPaid();
-        purchase(device, "p1");
+        purchase("p1");
         // the Play Store's service goes away while the buy screen is open
         for (ServiceConnection connection : shadowOf(device.app).getBoundServiceConnections()) {
             connection.onServiceDisconnected(null);

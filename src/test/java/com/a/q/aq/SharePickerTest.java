@@ -14,7 +14,7 @@ import java.nio.file.Files;
 
 /** Issue 11 jobs 1 and 2: share support; the picker without a picture, with an app not installed, closed. */
 @RunWith(RobolectricTestRunner.class)
-public class SharePickerTest extends SocialTestBase {
+public class SharePickerTest extends GameTestBase {
     @Test
     public void pickerReportsMissingAppAndClosing() throws Throwable {
         assertEquals(true, device.call("isSupportShare", ""));

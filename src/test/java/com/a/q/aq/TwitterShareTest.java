@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 11 job 5: Twitter asks for the storage permission: cancelled, denied, then granted. */
 @RunWith(RobolectricTestRunner.class)
-public class TwitterShareTest extends SocialTestBase {
+public class TwitterShareTest extends GameTestBase {
     private void shareToTwitter() throws Throwable {
         share(image(), "");
         device.click("iv_share_twitter");

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.a.q.aq.GameClientApi;
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.interfaces.IActivityCallback;
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.view.SplashActivity;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,23 +43,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import standin.Device;
-import standin.server.SdkServer;
 
 /** Issue 5, jobs 2 and 5 to 8: deeplinks, store rating, lifecycle forwarding, device helpers, splash. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
-    private Device device;
-
+public class DeviceJobsTest extends GameTestBase {
+    /** Each test boots itself, or starts an activity of its own. */
+    @Override
     @Before
-    public void setUp() throws Exception {
-        SdkServer.get().start();
-        UnityPlayer.messages.clear();
-        device = new Device();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
+    public void boot() throws Exception {
+        unbooted();
     }
 
     private static String deeplink(String segment) {
@@ -71,18 +63,8 @@ public class DeviceJobsTest {
     }
 
     /** The last intent sent to another app, as the console's `started` shows it. */
-    private String lastStarted() {
-        return Device.describe(device.started.get(device.started.size() - 1).intent);
-    }
-
-    private boolean eventSent(int id) {
-        for (int i = 0; i < 30; i++) {
-            if (SdkServer.get().received("/event").stream().anyMatch(r -> r.body.contains("\"a3\":" + id + ","))) {
-                return true;
-            }
-            device.settle(100);
-        }
-        return false;
+    private String lastStartedLine() {
+        return Device.describe(lastStarted());
     }
 
     @Test
@@ -110,15 +92,15 @@ public class DeviceJobsTest {
         GameClientApi.getInstance().showStoreScoreUI(device.game());
         device.settle(300);
         device.click("google_score_confirm");
-        assertTrue(eventSent(504));
+        until(() -> events(504) > 0);
         assertEquals("action=android.intent.action.VIEW package=com.android.vending data=market://details?id=com.hl.game.main",
-                lastStarted());
+                lastStartedLine());
 
         GameClientApi.getInstance().showStoreScoreUI(device.game());
         device.settle(300);
         device.click("google_score_cancel");
-        assertTrue(eventSent(505));
-        assertEquals("window activity HyMainActivity", device.screen().get(0));
+        until(() -> events(505) > 0);
+        assertEquals("window activity HyMainActivity", window());
         assertEquals(1, device.started.size());
     }
 
@@ -181,10 +163,10 @@ public class DeviceJobsTest {
         assertEquals(true, device.call("IsAppInstalled", "2"));
 
         device.call("localShare", "\"/sdcard/shot.png\", 2, \"GameManager\", \"OnShare\"");
-        assertTrue(lastStarted(), lastStarted().contains("component=com.tencent.mm/.ui.tools.ShareToTimeLineUI"));
+        assertTrue(lastStartedLine(), lastStartedLine().contains("component=com.tencent.mm/.ui.tools.ShareToTimeLineUI"));
         assertEquals(10001, device.started.get(0).requestCode);
         device.call("localShare", "\"/sdcard/shot.png\", 3, \"GameManager\", \"OnShare\"");
-        assertTrue(lastStarted(), lastStarted().contains("component=com.tencent.mobileqq/.activity.JumpActivity"));
+        assertTrue(lastStartedLine(), lastStartedLine().contains("component=com.tencent.mobileqq/.activity.JumpActivity"));
         device.call("localShare", "\"/sdcard/shot.png\", 4, \"GameManager\", \"OnShare\"");
         assertEquals(2, device.started.size());
     }
@@ -194,12 +176,12 @@ public class DeviceJobsTest {
         device.boot();
         device.call("LaunchAppDetail", "");
         assertEquals("action=android.intent.action.VIEW package=com.android.vending data=market://details?id=com.hl.game.main",
-                lastStarted());
+                lastStartedLine());
 
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         device.install("com.example.browser");
         device.call("LaunchAppDetailByUrl", "\"https://example.org/game\"");
-        assertEquals("action=android.intent.action.VIEW data=https://example.org/game", lastStarted());
+        assertEquals("action=android.intent.action.VIEW data=https://example.org/game", lastStartedLine());
 
         ShadowProcess.clearKilledProcesses();
         device.call("restartGame", "");

@@ -3,44 +3,26 @@ package com.hl.game.hy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.a.q.aq.GameTestBase;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mopub.mobileads.MoPubRewardedVideos;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import standin.Device;
-import standin.server.SdkServer;
-
 /** Issue 10 jobs 1, 2 and 5: the rewarded ad of the shipped config loads, plays, rewards and rotates. */
 @RunWith(RobolectricTestRunner.class)
-public class RewardedAdTest {
+public class RewardedAdTest extends GameTestBase {
     private static final String SHOWN = "GameManager.OnQSdkCallback {\"event\":14,\"code\":0,\"message\":\"0\"}";
     private static final String REWARDED = "GameManager.OnQSdkCallback {\"event\":14,\"code\":0,\"message\":\"1\"}";
     private static final String CLOSED = "GameManager.OnQSdkCallback {\"event\":14,\"code\":-1,\"message\":\"2\"}";
-    private Device device;
-
-    @Before
-    public void boot() throws Exception {
-        SdkServer.get().start();
-        UnityPlayer.messages.clear();
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
-    }
 
     private String screenOfLastShow() {
-        return device.started.get(device.started.size() - 1).intent.getComponent().getClassName();
+        return lastStarted().getComponent().getClassName();
     }
 
     @Test

@@ -3,38 +3,19 @@ package com.hl.game.hy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.a.q.aq.GameTestBase;
 import com.unity3d.player.UnityPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Device;
-import standin.server.SdkServer;
-
 /** Issue 2: the game activity boots and the game receives the SDK's init. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private Device device;
-
-    @Before
-    public void boot() throws Exception {
-        SdkServer.get().start();
-        UnityPlayer.messages.clear();
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
-    }
-
+public class StartTest extends GameTestBase {
     @Test
     public void initReachesTheGame() throws Throwable {
         assertTrue(device.game() instanceof HyMainActivity);

@@ -3,12 +3,12 @@ package com.hl.game.hy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.factory.SDKPluginFactory;
 import com.a.q.aq.plugins.AQSDK;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,28 +19,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-import standin.Device;
-import standin.server.SdkServer;
-
 /** Issue 2: with no user plugin in the table (a white package) login is local. */
 @RunWith(RobolectricTestRunner.class)
-public class WhitePackageTest {
-    private Device device;
-
+public class WhitePackageTest extends GameTestBase {
+    @Override
     @Before
     public void boot() throws Exception {
-        SdkServer.get().start();
-        UnityPlayer.messages.clear();
         // the application has loaded the shipped table, which names the account plugin as type 1
         Map<Integer, String> table = ReflectionHelpers.getField(SDKPluginFactory.getInstance(), "supportedPlugins");
         table.remove(1);
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
+        super.boot();
     }
 
     @Test

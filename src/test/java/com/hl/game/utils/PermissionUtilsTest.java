@@ -8,36 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.a.q.aq.GameTestBase;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.Device;
-import standin.server.SdkServer;
-
 /** Issue 5, job 1: the game's permission request through PermissionUtils (no test presses Close or Settings: both end the process). */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionUtilsTest {
+public class PermissionUtilsTest extends GameTestBase {
     private static final String GRANTED = "GameManager.OnPerm {\"event\":1001,\"code\":0,\"message\":\"permissions are all granted\"}";
-    private Device device;
-
-    @Before
-    public void boot() throws Exception {
-        SdkServer.get().start();
-        UnityPlayer.messages.clear();
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
-    }
 
     private ShadowActivity.PermissionsRequest request(String indices) throws Throwable {
         device.call("requestPermission", "\"" + indices + "\", \"GameManager\", \"OnPerm\"");
@@ -61,7 +43,7 @@ public class PermissionUtilsTest {
         UnityPlayer.messages.clear();
         device.call("requestPermission", "\"6\", \"GameManager\", \"OnPerm\"");
         assertEquals(1, UnityPlayer.messages.size());
-        assertEquals("window activity HyMainActivity", device.screen().get(0));
+        assertEquals("window activity HyMainActivity", window());
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.a.q.aq.accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.a.q.aq.SocialTestBase;
+import com.a.q.aq.GameTestBase;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -16,9 +16,7 @@ import java.util.Map;
 import standin.server.AccountsEndpoints;
 
 /** The own account plugin's flows as a player goes through them, for the account tests. */
-public abstract class AccountsTestBase extends SocialTestBase {
-    protected static final String LOGIN_OK = "GameManager.OnQSdkCallback {\"event\":1,\"code\":0,";
-
+public abstract class AccountsTestBase extends GameTestBase {
     /** The code that the stand-in last "sent" to this address, or drew for this captcha key. */
     protected static String code(String field, String to) {
         Map<String, String> codes = ReflectionHelpers.getStaticField(AccountsEndpoints.class, field);

@@ -105,6 +105,6 @@ public class Travellet100DTest extends AccountsTestBase {
 
         loginDialog();
         device.click("tv_tr_forget_pw");
-        assertEquals("http://127.0.0.1:18765/travel/ph/forget", device.started.get(device.started.size() - 1).intent.getDataString());
+        assertEquals("http://127.0.0.1:18765/travel/ph/forget", lastStarted().getDataString());
     }
 }

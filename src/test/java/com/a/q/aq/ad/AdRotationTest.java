@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.a.q.aq.GameClientApi;
-import com.a.q.aq.PurchaseTest;
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.domain.ACDBean;
 import com.a.q.aq.plugins.AQACD;
 import com.a.q.aq.plugins.AQSDK;
@@ -12,7 +12,6 @@ import com.a.q.aq.utils.files.SPStoreUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,23 +26,16 @@ import standin.server.SdkServer;
 
 /** Issue 10: the rotation's rules, with ad configs that the SDK server's /z/16 serves. */
 @RunWith(RobolectricTestRunner.class)
-public class AdRotationTest {
+public class AdRotationTest extends GameTestBase {
     private static volatile JSONArray config = new JSONArray();
-    private Device device;
 
+    @Override
     @Before
     public void boot() throws Exception {
-        SdkServer.get().start();
         config = new JSONArray();
         SdkServer.get().on("POST", "/z/16", r -> SdkServer.Reply.json(new JSONObject().put("resultCode", 0).put("result", config)));
         AQSDK.getInstance().getSDKParams().put("LoadLocalAcdConfig", "0");
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
+        super.boot();
     }
 
     private static String entry(String name, String appId, int priority, int time) {
@@ -69,8 +61,8 @@ public class AdRotationTest {
         assertTrue(state().isIsloadSuccess());
 
         load(entry("topon", "t", 1, 1), entry("mopub", "", 2, 1));
-        assertEquals(6, PurchaseTest.logged("AdReward", "预加载失败  placeId"));
-        assertEquals(1, PurchaseTest.logged("HyMainActivity", "errMeg: 平台异常信息为空"));
+        assertEquals(6, logged("AdReward", "预加载失败  placeId"));
+        assertEquals(1, logged("HyMainActivity", "errMeg: 平台异常信息为空"));
         assertEquals(0, state().getLoadFailCount());
     }
 
@@ -107,13 +99,13 @@ public class AdRotationTest {
         SPStoreUtil.setString(device.app, "videoShowedData_rv", new JSONObject().put(AdUtils.getTodayKey(),
                 new JSONObject().put("1", new JSONObject().put("index", 1))).toString());
         load(entry("topon", "t", 1, 1), entry("mopub", "m", 2, 1));
-        assertEquals(0, PurchaseTest.logged("AdReward", "预加载失败  placeId"));
+        assertEquals(0, logged("AdReward", "预加载失败  placeId"));
         assertEquals("mopub", state().getAdName());
 
         // another config: the saved index is dropped and the rotation starts again at topon
         SPStoreUtil.setString(device.app, "videoShowedData_rv", new JSONObject().put(AdUtils.getTodayKey(),
                 new JSONObject().put("1", new JSONObject().put("index", 1))).toString());
         load(entry("topon", "t", 1, 1), entry("mopub", "m", 3, 1));
-        assertEquals(1, PurchaseTest.logged("AdReward", "预加载失败  placeId"));
+        assertEquals(1, logged("AdReward", "预加载失败  placeId"));
     }
 }

@@ -4,41 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.a.q.aq.GameTestBase;
+
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import standin.Device;
 import standin.server.SdkServer;
 
 /** Issue 3, integration check: with the switch file in place before the start, each kind of call is reported. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckIClientTest {
+public class CheckIClientTest extends GameTestBase {
     private final SdkServer server = SdkServer.get();
-    private Device device;
 
+    @Override
     @Before
     public void boot() throws Exception {
-        server.start();
         // CheckIClient reads the switch once, when its class loads with the app's start
         Device.placeCheckFile();
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
-    }
-
-    private JSONObject last(String type) throws Exception {
-        List<SdkServer.Request> reports = server.received("/check/" + type);
-        return reports.get(reports.size() - 1).json();
+        super.boot();
     }
 
     @Test
@@ -57,14 +44,14 @@ public class CheckIClientTest {
                 + "\\\"remainingSum\\\":5,\\\"roleLevel\\\":\\\"7\\\",\\\"power\\\":1500,\\\"partyid\\\":4,"
                 + "\\\"partyname\\\":\\\"P\\\",\\\"professionid\\\":\\\"9\\\",\\\"profession\\\":\\\"Mage\\\","
                 + "\\\"gender\\\":\\\"f\\\",\\\"friendCount\\\":3}\"");
-        JSONObject event = last("event").getJSONObject("content");
+        JSONObject event = last("/check/event").getJSONObject("content");
         assertEquals("levelUp", event.getString("token"));
         assertEquals("r1", event.getString("roleID"));
 
         device.call("purchase", "\"GameManager\", \"{\\\"productId\\\":\\\"p1\\\",\\\"price\\\":120,"
                 + "\\\"productName\\\":\\\"Gems\\\",\\\"productDesc\\\":\\\"d\\\",\\\"callbackURL\\\":\\\"\\\","
                 + "\\\"currency\\\":\\\"JPY\\\",\\\"ext\\\":\\\"{}\\\"}\"");
-        JSONObject pay = last("payparam").getJSONObject("content");
+        JSONObject pay = last("/check/payparam").getJSONObject("content");
         assertEquals("p1", pay.getString("productID"));
         assertEquals("120", pay.getString("price"));
     }

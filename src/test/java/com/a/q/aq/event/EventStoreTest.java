@@ -3,11 +3,12 @@ package com.a.q.aq.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.domain.AQEventBeanDao;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +18,18 @@ import standin.server.SdkServer;
 
 /** Issue 3, events: a post that fails is stored, then sent again by UploadEventRunable and deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class EventStoreTest {
-
-    @AfterClass
-    public static void stopServer() {
+public class EventStoreTest extends GameTestBase {
+    /** Boots with the server down: the host check fails, init goes on, and the init event's post fails. */
+    @Override
+    @Before
+    public void boot() {
         SdkServer.get().stop();
+        device = new Device();
+        device.boot();
     }
 
     @Test
     public void failedPostIsStoredThenSentAgainAndDeleted() throws Exception {
-        SdkServer.get().stop();
-        Device device = new Device();
-        // the host check fails, init goes on, and the init event's post fails
-        device.boot();
         AQEventBeanDao dao = AQEventDaoDbImpl.getInstance(device.app);
         JSONObject init = null;
         JSONArray stored = dao.findAllEvents();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.a.q.aq.GameClientApi;
+import com.a.q.aq.GameTestBase;
 import com.hl.game.hy.HyMainActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -14,18 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Device;
-import standin.server.SdkServer;
-
 /** Issue 5, job 4: crash info is kept in the app's files and an uncaught exception goes on to the handler before. */
 @RunWith(RobolectricTestRunner.class)
-public class AQCrashTest {
+public class AQCrashTest extends GameTestBase {
     private static final List<Throwable> handedOn = new ArrayList<>();
 
     /** Runs before the app is created, so this is the handler that AQCrash finds. */
@@ -34,16 +31,8 @@ public class AQCrashTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
     }
 
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
-    }
-
     @Test
     public void gameInfoAndUncaughtExceptionsAreKept() throws Throwable {
-        SdkServer.get().start();
-        Device device = new Device();
-        device.boot();
         assertEquals(HyMainActivity.ANDROID_APPID, CrashReport.appId);
 
         GameClientApi.getInstance().cpSaveCrashInfo(device.game(), new JSONObject().put("scene", "battle"));

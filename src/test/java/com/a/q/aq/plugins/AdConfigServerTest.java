@@ -4,34 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.a.q.aq.GameClientApi;
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.utils.files.SPStoreUtil;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Device;
 import standin.server.SdkServer;
 
 /** Issue 10 job 4: with LoadLocalAcdConfig 0 the ad config comes from the SDK server's /z/16. */
 @RunWith(RobolectricTestRunner.class)
-public class AdConfigServerTest {
-    private Device device;
-
+public class AdConfigServerTest extends GameTestBase {
+    @Override
     @Before
     public void boot() throws Exception {
-        SdkServer.get().start();
         AQSDK.getInstance().getSDKParams().put("LoadLocalAcdConfig", "0");
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
+        super.boot();
     }
 
     @Test

@@ -3,37 +3,26 @@ package com.a.q.aq.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.a.q.aq.PurchaseTest;
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.plugins.AQSDK;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Device;
 import standin.server.SdkServer;
 
 /** Issue 9 job 5: CP debug mode logs in with test accounts and pays through the test pay dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class CpDebugTest {
-    private Device device;
-
+public class CpDebugTest extends GameTestBase {
+    @Override
     @Before
     public void boot() throws Exception {
-        SdkServer.get().start();
-        UnityPlayer.messages.clear();
         AQSDK.getInstance().getSDKParams().put("isCPDebug", "1");
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
+        super.boot();
     }
 
     private String lastMessage() {
@@ -43,18 +32,18 @@ public class CpDebugTest {
     @Test
     public void testAccountsAndTestPayments() throws Throwable {
         device.call("doLogin", "");
-        assertEquals("window dialog TeRegisterDialog", device.screen().get(0));
+        assertEquals("window dialog TeRegisterDialog", window());
         device.click("一键注册");
         assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.get(UnityPlayer.messages.size() - 2)
                 .startsWith("GameManager.OnQSdkCallback {\"event\":1,\"code\":0,"));
 
-        PurchaseTest.purchase(device, "p1");
+        purchase("p1");
         device.click("成功");
         assertEquals(1, SdkServer.get().received("/z/2/135/").size());
-        assertEquals(1, PurchaseTest.logged("HyMainActivity", "SDK pay succ, msg : AQPayResult{productID=p1"));
-        PurchaseTest.purchase(device, "p1");
+        assertEquals(1, logged("HyMainActivity", "SDK pay succ, msg : AQPayResult{productID=p1"));
+        purchase("p1");
         device.click("失败");
-        assertEquals(1, PurchaseTest.logged("HyMainActivity", "pay falied code  11"));
+        assertEquals(1, logged("HyMainActivity", "pay falied code  11"));
 
         device.call("logout", "");
         assertEquals("GameManager.OnQSdkCallback {\"event\":2,\"code\":0,\"message\":\"\"}", lastMessage());
@@ -62,7 +51,7 @@ public class CpDebugTest {
         // the stored test account: the login dialog refuses a wrong password and an empty name
         device.advance(1000);
         device.call("doLogin", "");
-        assertEquals("window dialog TeLoginDialog", device.screen().get(0));
+        assertEquals("window dialog TeLoginDialog", window());
         device.type("请输入密码", "wrong");
         device.click("登录");
         assertEquals("2002_wrong account or password", ShadowToast.getTextOfLatestToast());

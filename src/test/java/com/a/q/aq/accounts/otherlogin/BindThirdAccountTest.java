@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import com.a.q.aq.SocialTestBase;
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.accounts.utils.AQConstants;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8 job 4: a refused bind, then the bind chooser's Facebook, Google, Twitter and VK rows. */
 @RunWith(RobolectricTestRunner.class)
-public class BindThirdAccountTest extends SocialTestBase {
+public class BindThirdAccountTest extends GameTestBase {
     /** Taps the row, answers the provider's screen and checks the new bind state that the game gets. */
     private void bind(String row, int requestCode, long bindState) throws Throwable {
         device.call("bindUser", "");
@@ -30,7 +30,7 @@ public class BindThirdAccountTest extends SocialTestBase {
         device.click("bt_terms_agree");
         device.call("bindUser", "");
         device.click("ll_bind_gglogin");
-        device.started.get(device.started.size() - 1).intent.removeExtra("id_token");
+        lastStarted().removeExtra("id_token");
         answer(AQConstants.GG_REQUEST_CODE, true);
         until(() -> "Login expired, please log in again".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(GoogleSignIn.getLastSignedInAccount(device.app));

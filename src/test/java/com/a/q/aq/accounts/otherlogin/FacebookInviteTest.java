@@ -1,7 +1,7 @@
 package com.a.q.aq.accounts.otherlogin;
 
 
-import com.a.q.aq.SocialTestBase;
+import com.a.q.aq.GameTestBase;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 8 job 5: the Facebook game-request dialog, sent or cancelled. */
 @RunWith(RobolectricTestRunner.class)
-public class FacebookInviteTest extends SocialTestBase {
+public class FacebookInviteTest extends GameTestBase {
     @Test
     public void sentInviteReportsEachRecipient() throws Throwable {
         device.call("invitedFriend", "");

@@ -3,7 +3,7 @@ package com.a.q.aq.accounts.otherlogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.a.q.aq.SocialTestBase;
+import com.a.q.aq.GameTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 8 job 1: the chooser's Facebook row, its cancel, and the invite check after sign-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FacebookLoginTest extends SocialTestBase {
+public class FacebookLoginTest extends GameTestBase {
     @Test
     public void signInAfterCancelReportsInvites() throws Throwable {
         chooser();
@@ -23,7 +23,7 @@ public class FacebookLoginTest extends SocialTestBase {
         device.click("ll_switch_fblogin");
         String token = answer(64206, true).getStringExtra("access_token");
         until(() -> lastBody("/account/switchAccount").contains("\"account\":\"100000000000001\",\"type\":2,\"thirdToken\":\"" + token));
-        until(() -> got("GameManager.OnQSdkCallback {\"event\":1,\"code\":0,"));
+        until(() -> got(LOGIN_OK));
         until(() -> got("GameManager.OnQSdkCallback {\"event\":17,\"code\":7,\"message\":\"[\\\"100000000000002\\\"]\"}"));
         assertFalse(window().contains("LoginAccountDialog"));
     }

@@ -3,7 +3,7 @@ package com.a.q.aq.accounts.otherlogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.a.q.aq.SocialTestBase;
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.accounts.utils.AQConstants;
 
 import org.junit.Test;
@@ -13,23 +13,21 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8 job 2: the chooser's Google row; a sign-in the server refuses leaves the chooser open. */
 @RunWith(RobolectricTestRunner.class)
-public class GoogleLoginTest extends SocialTestBase {
-    private static final String LOGGED_IN = "GameManager.OnQSdkCallback {\"event\":1,\"code\":0,";
-
+public class GoogleLoginTest extends GameTestBase {
     @Test
     public void signInAfterRefusal() throws Throwable {
         chooser();
         device.click("ll_switch_gglogin");
-        device.started.get(device.started.size() - 1).intent.removeExtra("id_token");
+        lastStarted().removeExtra("id_token");
         answer(AQConstants.GG_REQUEST_CODE, true);
         until(() -> "Login expired, please log in again".equals(ShadowToast.getTextOfLatestToast()));
         until(() -> events(235) == 1);
         assertEquals("window dialog LoginAccountDialog", window());
-        assertFalse(got(LOGGED_IN));
+        assertFalse(got(LOGIN_OK));
 
         device.click("ll_switch_gglogin");
         String token = answer(AQConstants.GG_REQUEST_CODE, true).getStringExtra("id_token");
         until(() -> lastBody("/account/switchAccount").contains("\"type\":4,\"thirdToken\":\"" + token));
-        until(() -> got(LOGGED_IN));
+        until(() -> got(LOGIN_OK));
     }
 }

@@ -2,7 +2,7 @@ package com.a.q.aq.accounts.otherlogin;
 
 import static org.junit.Assert.assertEquals;
 
-import com.a.q.aq.SocialTestBase;
+import com.a.q.aq.GameTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 8 job 2: the Twitter login button of the chooser, cancelled and then signed in. */
 @RunWith(RobolectricTestRunner.class)
-public class TwitterLoginTest extends SocialTestBase {
+public class TwitterLoginTest extends GameTestBase {
     @Test
     public void buttonSignsInAfterCancel() throws Throwable {
         chooser();
@@ -22,6 +22,6 @@ public class TwitterLoginTest extends SocialTestBase {
         device.click("bt_switch_twlogin");
         String token = answer(140, true).getStringExtra("token");
         until(() -> lastBody("/account/switchAccount").contains("\"type\":3,\"thirdToken\":\"" + token));
-        until(() -> got("GameManager.OnQSdkCallback {\"event\":1,\"code\":0,"));
+        until(() -> got(LOGIN_OK));
     }
 }

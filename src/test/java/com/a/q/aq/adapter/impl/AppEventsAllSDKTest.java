@@ -3,34 +3,22 @@ package com.a.q.aq.adapter.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.domain.AQSDKParams;
 import com.a.q.aq.plugins.AQSDK;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Device;
-import standin.server.SdkServer;
-
 /** Issue 12: which keys load which event plugin (23 AppsFlyer, 24 Facebook, 27 Firebase). */
 @RunWith(RobolectricTestRunner.class)
-public class AppEventsAllSDKTest {
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
-    }
-
+public class AppEventsAllSDKTest extends GameTestBase {
     @Test
     public void keysSelectThePlugins() throws Exception {
-        SdkServer.get().start();
-        Device device = new Device();
-        device.boot();
         AQSDKParams params = AQSDK.getInstance().getSDKParams();
 
         params.put("AppsFlyerAppKey", "");

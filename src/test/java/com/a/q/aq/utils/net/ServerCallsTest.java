@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.plugins.AQSDK;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,38 +20,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
-import standin.Device;
 import standin.server.CoreEndpoints;
 import standin.server.SdkServer;
 
 /** Issue 3: the start-up calls, web activities, the popup and downloads, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerCallsTest {
+public class ServerCallsTest extends GameTestBase {
     private final SdkServer server = SdkServer.get();
-    private Device device;
-
-    @Before
-    public void boot() throws Exception {
-        server.start();
-        device = new Device();
-        device.boot();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
-    }
-
-    private JSONObject last(String path) throws Exception {
-        List<SdkServer.Request> requests = server.received(path);
-        return requests.get(requests.size() - 1).json();
-    }
-
-    private String front() {
-        return device.screen().get(0);
-    }
 
     @Test
     public void startUpCallsReachTheServer() throws Exception {
@@ -80,7 +55,7 @@ public class ServerCallsTest {
             CoreEndpoints.activities.remove(fresh);
         }
         assertEquals("1003", last("/z/13").getString("e"));
-        assertEquals("window dialog GameWebOperatingDialog", front());
+        assertEquals("window dialog GameWebOperatingDialog", window());
         String url = shadowOf((WebView) device.find("web_operation")).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/act/1003?appId=10&subAppId=1&channelId=3&userId="));
         assertTrue(url, url.contains("&roleId=r1&serverId=s1&fromArea=a1&language="));
@@ -90,7 +65,7 @@ public class ServerCallsTest {
     public void storedActivityOpensAtOnce() throws Throwable {
         int asked = server.received("/z/13").size();
         device.call("showWebActivities", "\"1001\", \"r1\", \"s1\", \"a1\"");
-        assertEquals("window dialog GameWebOperatingDialog", front());
+        assertEquals("window dialog GameWebOperatingDialog", window());
         assertEquals(asked, server.received("/z/13").size());
     }
 
@@ -99,7 +74,7 @@ public class ServerCallsTest {
         device.call("showWebActivities", "\"9999\", \"r1\", \"s1\", \"a1\"");
         assertEquals("9999", last("/z/13").getString("e"));
         assertEquals("This event is not available", ShadowToast.getTextOfLatestToast());
-        assertEquals("window activity HyMainActivity", front());
+        assertEquals("window activity HyMainActivity", window());
     }
 
     @Test
@@ -107,7 +82,7 @@ public class ServerCallsTest {
         AQSDK.getInstance().getSDKParams().put("open_popup", "1");
         device.call("showForum", "");
         assertEquals("10", last("/popup/getZ").getString("a"));
-        assertEquals("window dialog WebPopupDialog", front());
+        assertEquals("window dialog WebPopupDialog", window());
     }
 
     @Test
@@ -121,7 +96,7 @@ public class ServerCallsTest {
             CoreEndpoints.popup = offer;
         }
         assertFalse(server.received("/popup/getZ").isEmpty());
-        assertEquals("window activity HyMainActivity", front());
+        assertEquals("window activity HyMainActivity", window());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Process;
 import android.provider.Settings;
 
+import com.a.q.aq.GameTestBase;
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.AQDeviceUtil;
 import com.google.android.vending.expansion.downloader.Helpers;
@@ -18,7 +19,6 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,27 +27,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Device;
 import standin.server.SdkServer;
 
 /** Issue 5, job 3: the OBB check at the first resume (Check_Obb 1, with the account plugin loaded). */
 @RunWith(RobolectricTestRunner.class)
-public class AQObbDownLoadTest {
+public class AQObbDownLoadTest extends GameTestBase {
     private static final String FOUND = "GameManager.OnQSdkCallback {\"event\":20,\"code\":0,\"message\":\"\"}";
     private static final long SIZE = 196101467L;
-    private Device device;
 
+    /** Each test boots itself, after placing what it needs. */
+    @Override
     @Before
-    public void setUp() throws Exception {
-        SdkServer.get().start();
-        UnityPlayer.messages.clear();
+    public void boot() throws Exception {
         AQSDK.getInstance().getSDKParams().put("Check_Obb", "1");
-        device = new Device();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkServer.get().stop();
+        unbooted();
     }
 
     private static File obb() {
@@ -73,7 +66,7 @@ public class AQObbDownLoadTest {
         assertFalse(UnityPlayer.messages.contains(FOUND));
         assertEquals(AQObbDownLoad.WRITE_EXTERNAL_STORAGE, shadowOf(device.game()).getLastRequestedPermission().requestCode);
         device.permit(true);
-        assertEquals("window dialog AQObbDownLodaDialog", device.screen().get(0));
+        assertEquals("window dialog AQObbDownLodaDialog", window());
 
         device.advance(3000);
         device.click("download_pause_btn");
@@ -99,7 +92,7 @@ public class AQObbDownLoadTest {
         device.click("exitGame");
         assertEquals("Allow storage access in Settings to download the game data.", ShadowToast.getTextOfLatestToast());
         device.click("toSetting");
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, device.started.get(device.started.size() - 1).intent.getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, lastStarted().getAction());
         assertFalse(UnityPlayer.messages.contains(FOUND));
     }
 }
