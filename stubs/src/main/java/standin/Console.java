@@ -14,12 +14,15 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
 
+import com.a.q.aq.factory.SDKPluginFactory;
 import com.a.q.aq.plugins.AQSDK;
 
 import standin.server.SdkServer;
@@ -31,7 +34,7 @@ public class Console {
             + " install <package>, started, result ok|cancel, permit allow|deny, intent <uri>, log on|off,"
             + " lifecycle pause|resume|stop|restart|destroy, wait <seconds>, config <key> <value>, cafe close|screenshot, quit";
 
-    /** Start options: --check-file, and --config key=value (repeatable) set before the game starts. */
+    /** Start options: --check-file, --config key=value and --without-plugin type (repeatable), set before the game starts. */
     public static void main(String[] args) {
         // the test runs in Robolectric's own class loader: options go through system properties
         System.setProperty("standin.startArgs", String.join("\n", args));
@@ -56,6 +59,10 @@ public class Console {
             if (startArgs[i].equals("--config")) {
                 String[] entry = startArgs[i + 1].split("=", 2);
                 AQSDK.getInstance().getSDKParams().put(entry[0], entry.length > 1 ? entry[1] : "");
+            } else if (startArgs[i].equals("--without-plugin")) {
+                // a build whose plugin table leaves that type out (type 1 out: the "white package")
+                Map<Integer, String> table = ReflectionHelpers.getField(SDKPluginFactory.getInstance(), "supportedPlugins");
+                table.remove(Integer.parseInt(startArgs[i + 1]));
             }
         }
         Device device = new Device();

@@ -80,6 +80,17 @@ public class AccountsEndpoints {
     private static final Random random = new Random();
     private static int nextId = 100001;
 
+    static {
+        // a game account held from before e-mail was asked at sign-up: name olduser1, password oldpass1
+        Account old = new Account();
+        old.userId = "90001";
+        old.loginToken = "lt" + Long.toHexString(random.nextLong());
+        accounts.put(old.userId, old);
+        old.name = "olduser1";
+        old.password = "6eb30752bbe575d1ca15282bffac840f";
+        old.bindState = 1L << GAME;
+    }
+
     static void register(SdkServer server) {
         server.on("POST", "/account/*", AccountsEndpoints::account);
         server.on("POST", "/account/getFBInvites", AccountsEndpoints::fbInvites);
