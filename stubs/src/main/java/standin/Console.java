@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,13 +29,14 @@ import com.a.q.aq.plugins.AQSDK;
 import standin.server.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = FrameQueueImageReader.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Console {
     private static final String HELP = "commands: call <method> <json args>, screen, type <id> <text>, click <id>, back,"
             + " install <package>, started, result ok|cancel, permit allow|deny, intent <uri>, log on|off,"
             + " lifecycle pause|resume|stop|restart|destroy, wait <seconds>, config <key> <value>, cafe close|screenshot, quit";
 
-    /** Start options: --check-file, --config key=value and --without-plugin type (repeatable), set before the game starts. */
+    /** Start options: --check-file, --log (log on from the start), --config key=value, --ad-config file and --without-plugin type (repeatable). */
     public static void main(String[] args) {
         // the test runs in Robolectric's own class loader: options go through system properties
         System.setProperty("standin.startArgs", String.join("\n", args));
@@ -55,10 +57,16 @@ public class Console {
             Device.placeCheckFile();
         }
         String[] startArgs = System.getProperty("standin.startArgs", "").split("\n");
+        if (Arrays.asList(startArgs).contains("--log")) {
+            ShadowLog.stream = System.out;
+        }
         for (int i = 0; i + 1 < startArgs.length; i++) {
             if (startArgs[i].equals("--config")) {
                 String[] entry = startArgs[i + 1].split("=", 2);
                 AQSDK.getInstance().getSDKParams().put(entry[0], entry.length > 1 ? entry[1] : "");
+            } else if (startArgs[i].equals("--ad-config")) {
+                // a file with the ad config that the server's /z/16 serves (read with LoadLocalAcdConfig=0)
+                System.setProperty("standin.adConfig", startArgs[i + 1]);
             } else if (startArgs[i].equals("--without-plugin")) {
                 // a build whose plugin table leaves that type out (type 1 out: the "white package")
                 Map<Integer, String> table = ReflectionHelpers.getField(SDKPluginFactory.getInstance(), "supportedPlugins");
@@ -151,6 +159,7 @@ public class Console {
                 } else {
                     com.naver.glink.android.sdk.Glink.pressScreenshot();
                 }
+                device.settle(300);
                 break;
             case "config":
                 // a developer-config value, switched through the SDK's params object as a tester does

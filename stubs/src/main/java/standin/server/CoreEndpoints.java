@@ -158,12 +158,13 @@ public class CoreEndpoints {
         return SdkServer.Reply.json(result(0, null));
     }
 
-    /** Ad config for the app in "a": the shipped androidad.json entries, and the caller's ip. */
+    /** Ad config for the app in "a": the shipped androidad.json entries (or --ad-config's), and the caller's ip. */
     private static SdkServer.Reply adConfig(SdkServer.Request r) throws Exception {
         if (r.json().optString("a").isEmpty()) {
             return SdkServer.Reply.json(result(1, "no app id"));
         }
-        File shipped = new File("src/main/assets/androidad.json");
+        // the shipped config, or the file of the console's start option --ad-config
+        File shipped = new File(System.getProperty("standin.adConfig", "src/main/assets/androidad.json"));
         JSONArray entries = shipped.exists()
                 ? new JSONArray(new String(Files.readAllBytes(shipped.toPath()), StandardCharsets.UTF_8))
                 : new JSONArray();

@@ -1,5 +1,6 @@
 package com.a.q.aq;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +12,26 @@ import com.naver.glink.android.sdk.CafeActivity;
 import com.naver.glink.android.sdk.Glink;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.Device;
+import standin.FrameQueueImageReader;
 
 /**
  * Issue 12, jobs 6 and 7: the forum opens the Naver cafe; its widget's screenshot button asks for
- * screen capture once. The capture itself needs the system's projection, which Robolectric lacks
- * (getMediaProjection gives null), so device time is not moved past the grant.
+ * screen capture once, captures the screen and hands the saved PNG to the cafe's image writer.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = FrameQueueImageReader.class)
 public class NaverCafeSDKTest extends GameTestBase {
     @Test
     public void forumOpensTheCafeAndTheWidgetAsksForCaptureOnce() throws Throwable {
@@ -41,9 +51,21 @@ public class NaverCafeSDKTest extends GameTestBase {
         assertTrue(Device.describe(capture.intent), Device.describe(capture.intent).contains("MediaProjectionPermissionActivity"));
 
         device.result(true);
-        assertEquals(Activity.RESULT_OK, NaverCafeSDK.getInstance().mResultCode);
+        device.advance(1000);
+        assertEquals(1, Glink.imageWriteUris.size());
+        assertPng(Glink.imageWriteUris.get(0));
+
+        Glink.closeCafe();
         assertTrue(Glink.pressScreenshot());
-        device.settle(300);
-        assertEquals(2, device.started.size());
+        device.advance(1000);
+        assertEquals(2, Glink.imageWriteUris.size());
+        assertEquals("one consent", 1, device.started.stream().filter(s -> s.requestCode == 333).count());
+    }
+
+    private void assertPng(String uri) throws Exception {
+        File file = new File(URI.create(uri));
+        assertEquals(device.app.getFilesDir(), file.getParentFile());
+        byte[] head = Arrays.copyOf(Files.readAllBytes(file.toPath()), 8);
+        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, head);
     }
 }
