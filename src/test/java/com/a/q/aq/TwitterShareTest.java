@@ -29,14 +29,14 @@ public class TwitterShareTest extends GameTestBase {
 
         shareToTwitter();
         device.click("bt_permission_confirm");
-        device.permit(false);
+        device.permit("never");
         assertEquals(2, shares(1));
 
         // after a denial Android shows the reason, and the app may ask again
         shadowOf(device.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         shareToTwitter();
         device.click("bt_permission_confirm");
-        device.permit(true);
+        device.permit("allow");
         assertEquals("com.twitter.android", lastStarted().getComponent().getPackageName());
         assertTrue(String.valueOf(lastStarted().getParcelableExtra(Intent.EXTRA_STREAM))
                 .startsWith("content://media/external/images/media/"));

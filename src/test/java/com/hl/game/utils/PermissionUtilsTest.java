@@ -35,7 +35,7 @@ public class PermissionUtilsTest extends GameTestBase {
                 asked.requestedPermissions);
         assertFalse(UnityPlayer.messages.contains(GRANTED));
 
-        device.permit(true);
+        device.permit("allow");
         assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.contains(GRANTED));
         // (Robolectric's PackageManager reports the app's own permissions held in any case)
         assertEquals(true, device.call("checkRecordPermission", ""));
@@ -49,7 +49,7 @@ public class PermissionUtilsTest extends GameTestBase {
     @Test
     public void refusedForGoodLeadsToTheSettingsPrompt() throws Throwable {
         request("0#1");
-        device.permit(false);
+        device.permit("never");
         assertTrue(device.screen().contains("button1 Button \"Settings\""));
         assertTrue(device.screen().contains("button2 Button \"Close\""));
         assertFalse(UnityPlayer.messages.contains(GRANTED));
@@ -64,12 +64,12 @@ public class PermissionUtilsTest extends GameTestBase {
     public void refusedWithRationaleAsksAgain() throws Throwable {
         shadowOf(device.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         request("6");
-        device.permit(false);
+        device.permit("deny");
         assertTrue(device.screen().contains("button1 Button \"Allow\""));
         device.click("button1");
         assertArrayEquals(new String[] {Manifest.permission.CAMERA},
                 shadowOf(device.game()).getLastRequestedPermission().requestedPermissions);
-        device.permit(true);
+        device.permit("allow");
         assertTrue(UnityPlayer.messages.contains(GRANTED));
     }
 }

@@ -65,7 +65,7 @@ public class AQObbDownLoadTest extends GameTestBase {
         device.boot();
         assertFalse(UnityPlayer.messages.contains(FOUND));
         assertEquals(AQObbDownLoad.WRITE_EXTERNAL_STORAGE, shadowOf(device.game()).getLastRequestedPermission().requestCode);
-        device.permit(true);
+        device.permit("allow");
         assertEquals("window dialog AQObbDownLodaDialog", window());
 
         device.advance(3000);
@@ -87,7 +87,7 @@ public class AQObbDownLoadTest extends GameTestBase {
     @Test
     public void refusedForGoodExplainsAndOpensTheSettings() throws Throwable {
         device.boot();
-        device.permit(false);
+        device.permit("never");
         assertTrue(device.screen().toString(), device.screen().contains("toSetting Button \"Settings\""));
         device.click("exitGame");
         assertEquals("Allow storage access in Settings to download the game data.", ShadowToast.getTextOfLatestToast());
