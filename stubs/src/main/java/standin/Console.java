@@ -2,7 +2,9 @@
 // calls HyMainActivity's public methods from its scripts, on an Android device played by
 // Robolectric. It starts the SDK server stand-in, boots the app as a device does (the manifest's
 // Application, then its launcher activity) and reads one command a line from standard input.
-// Lines it prints: `return ...`, `toast ...`, `unity ...` (UnityPlayer), `server ...` (SdkServer).
+// Lines it prints: `return ...`, `toast ...`, `unity ...` (UnityPlayer), `server ...` (SdkServer),
+// and `listener <method>` for each call to the SDKLifeCallback that it registers, as the game's
+// scripts do, through HyMainActivity.setListener.
 // Start option --check-file places the integration check's switch file before the app starts.
 package standin;
 
@@ -17,26 +19,42 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.content.Context;
+import android.net.Uri;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
+import com.a.q.aq.AQApplication;
 import com.a.q.aq.factory.SDKPluginFactory;
 import com.a.q.aq.plugins.AQSDK;
+import com.facebook.applinks.AppLinkData;
+import com.hl.game.hy.HyMainActivity;
+import com.hl.game.lifecallback.SDKLifeCallback;
+import com.ironsource.mediationsdk.IronSource;
+import com.mopub.mobileads.MoPubRewardedVideos;
 
+import standin.server.AccountsEndpoints;
 import standin.server.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = FrameQueueImageReader.class)
+@Config(sdk = 35, shadows = {FrameQueueImageReader.class, GrantStatePackageManager.class}, application = Console.StartApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Console {
     private static final String HELP = "commands: call <method> <json args>, screen, type <id> <text>, click <id>, back,"
-            + " install <package>, started, result ok|cancel, permit allow|deny, intent <uri>, log on|off,"
-            + " lifecycle pause|resume|stop|restart|destroy, wait <seconds>, config <key> <value>, cafe close|screenshot, quit";
+            + " install <package>, started, result ok|cancel, permit allow|deny|never, intent <uri>, log on|off,"
+            + " lifecycle pause|resume|stop|restart|destroy|focus|unfocus|config, wait <seconds>, config <key> <value>,"
+            + " cafe close|screenshot, api <method> <json args>, date <yyyy-MM-dd>, quit";
 
-    /** Start options: --check-file, --log (log on from the start), --config key=value, --ad-config file and --without-plugin type (repeatable). */
+    /**
+     * Start options: --check-file, --log (log on from the start), --config key=value, --ad-config file,
+     * --without-plugin type and --plugin type=class (repeatable), --ad-fail <unit id or app key>
+     * (repeatable), --ad-click, --deferred-link uri, --server-min-version n, --forced-bind.
+     */
     public static void main(String[] args) {
         // the test runs in Robolectric's own class loader: options go through system properties
         System.setProperty("standin.startArgs", String.join("\n", args));
@@ -50,6 +68,24 @@ public class Console {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The manifest's Application, with the --config values put into the SDK's params as soon as it
+     * has read them (before its onCreate starts the plugins that read them).
+     */
+    public static class StartApplication extends AQApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            String[] startArgs = System.getProperty("standin.startArgs", "").split("\n");
+            for (int i = 0; i + 1 < startArgs.length; i++) {
+                if (startArgs[i].equals("--config")) {
+                    String[] entry = startArgs[i + 1].split("=", 2);
+                    AQSDK.getInstance().getSDKParams().put(entry[0], entry.length > 1 ? entry[1] : "");
+                }
+            }
+        }
+    }
+
     @Test
     public void run() throws Exception {
         SdkServer.get().start();
@@ -60,21 +96,40 @@ public class Console {
         if (Arrays.asList(startArgs).contains("--log")) {
             ShadowLog.stream = System.out;
         }
+        MoPubRewardedVideos.clickOnShow = IronSource.clickOnShow = Arrays.asList(startArgs).contains("--ad-click");
+        AccountsEndpoints.forcedBind = Arrays.asList(startArgs).contains("--forced-bind");
         for (int i = 0; i + 1 < startArgs.length; i++) {
-            if (startArgs[i].equals("--config")) {
-                String[] entry = startArgs[i + 1].split("=", 2);
-                AQSDK.getInstance().getSDKParams().put(entry[0], entry.length > 1 ? entry[1] : "");
-            } else if (startArgs[i].equals("--ad-config")) {
+            if (startArgs[i].equals("--ad-config")) {
                 // a file with the ad config that the server's /z/16 serves (read with LoadLocalAcdConfig=0)
                 System.setProperty("standin.adConfig", startArgs[i + 1]);
             } else if (startArgs[i].equals("--without-plugin")) {
                 // a build whose plugin table leaves that type out (type 1 out: the "white package")
                 Map<Integer, String> table = ReflectionHelpers.getField(SDKPluginFactory.getInstance(), "supportedPlugins");
                 table.remove(Integer.parseInt(startArgs[i + 1]));
+            } else if (startArgs[i].equals("--plugin")) {
+                // a class in the plugin table, e.g. 1=com.a.q.aq.GooglePlayUser (the Google-only user plugin)
+                String[] entry = startArgs[i + 1].split("=", 2);
+                Map<Integer, String> table = ReflectionHelpers.getField(SDKPluginFactory.getInstance(), "supportedPlugins");
+                table.put(Integer.parseInt(entry[0]), entry[1]);
+            } else if (startArgs[i].equals("--ad-fail")) {
+                // the ad networks' stand-ins fail the loads of that MoPub ad unit id or IronSource app key
+                MoPubRewardedVideos.failingAdUnitIds.add(startArgs[i + 1]);
+                IronSource.failingAppKeys.add(startArgs[i + 1]);
+            } else if (startArgs[i].equals("--deferred-link")) {
+                // as if the game had been installed through a Facebook app link
+                AppLinkData.setDeferredAppLink(Uri.parse(startArgs[i + 1]));
+            } else if (startArgs[i].equals("--server-min-version")) {
+                // versions below it get a forced update
+                AccountsEndpoints.oldestAllowedVersion = Integer.parseInt(startArgs[i + 1]);
             }
         }
         Device device = new Device();
         device.boot();
+        ((HyMainActivity) device.game()).setListener((SDKLifeCallback) Proxy.newProxyInstance(
+                SDKLifeCallback.class.getClassLoader(), new Class<?>[] {SDKLifeCallback.class}, (proxy, method, callArgs) -> {
+                    System.out.println("listener " + method.getName());
+                    return null;
+                }));
         System.out.println("ready; " + HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -101,11 +156,18 @@ public class Console {
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {
             case "call":
+            case "api":
+                // api: a public method of GameClientApi that the game calls directly
                 String[] call = rest.split("\\s+", 2);
-                Object value = device.call(call[0], call.length > 1 ? call[1] : "");
+                Object value = words[0].equals("call") ? device.call(call[0], call.length > 1 ? call[1] : "")
+                        : device.api(call[0], call.length > 1 ? call[1] : "");
                 if (value != Void.TYPE) {
                     System.out.println("return " + value);
                 }
+                break;
+            case "date":
+                // the date of the date picker in the front window
+                device.date(rest);
                 break;
             case "screen":
                 device.settle(300);
@@ -138,7 +200,7 @@ public class Console {
                 device.result(word(rest, "ok", "cancel"));
                 break;
             case "permit":
-                device.permit(word(rest, "allow", "deny"));
+                device.permit(rest);
                 break;
             case "intent":
                 device.intent(rest);
