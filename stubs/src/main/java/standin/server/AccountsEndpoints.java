@@ -3,7 +3,8 @@
 // pages that the account screens open, and the app-update check (/login/init/updateMsg). Accounts,
 // codes and members live in memory. Success is code 2000; a refusal carries the code and message
 // that the dialogs show. Codes that a real server would send by e-mail or SMS, and the captcha's
-// code, are printed as `server code <to> <code>`.
+// code, are printed as `server code <to> <code>`. Seeded: olduser1 (no e-mail) and phoneuser1 (a
+// phone number, no e-mail).
 package standin.server;
 
 import com.facebook.AccessToken;
@@ -89,6 +90,16 @@ public class AccountsEndpoints {
         old.name = "olduser1";
         old.password = "6eb30752bbe575d1ca15282bffac840f";
         old.bindState = 1L << GAME;
+        // a game account with a phone number and no e-mail, for the password reset by SMS: name
+        // phoneuser1, password phonepass1, phone 09012345678
+        Account phone = new Account();
+        phone.userId = "90002";
+        phone.loginToken = "lt" + Long.toHexString(random.nextLong());
+        accounts.put(phone.userId, phone);
+        phone.name = "phoneuser1";
+        phone.password = "f74bb363b79c5b84cd32af06eaf3079d";
+        phone.phone = "09012345678";
+        phone.bindState = 1L << GAME;
     }
 
     static void register(SdkServer server) {
@@ -136,6 +147,9 @@ public class AccountsEndpoints {
             return SdkServer.Reply.json(switchAccount(q));
         }
         if (call.equals("isForcedBind")) {
+            if (!accounts.containsKey(q.optString("loginUid"))) {
+                return SdkServer.Reply.json(answer(NO_ACCOUNT));
+            }
             JSONObject reply = answer(OK);
             reply.getJSONObject("result").put("status", forcedBind ? 1 : 0).put("code", forcedBind ? 1 : 0);
             return SdkServer.Reply.json(reply);
@@ -295,6 +309,11 @@ public class AccountsEndpoints {
         account.loginToken = "lt" + Long.toHexString(random.nextLong());
         accounts.put(account.userId, account);
         return account;
+    }
+
+    /** Whether these endpoints issued the user id. */
+    static synchronized boolean issued(String userId) {
+        return accounts.containsKey(userId);
     }
 
     private static Account byName(String name) {

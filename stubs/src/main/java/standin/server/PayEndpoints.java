@@ -2,7 +2,9 @@
 // (/z/2/<sdk>/) with the age gate, purchase verification at the order's callback URL
 // (/z/3/<sdk>/<version>/), the birth date check (/z/s/1), the server login of a third-party
 // sign-in (/z/1/<sdk>/) and the CP debug test accounts (/z/c/16, /z/c/17, /z/c/1). It keeps
-// orders, birth dates and accounts in memory.
+// orders, birth dates and accounts in memory. An order comes from a user id that this server issued;
+// a CP debug order only from a user on the operator's whitelist, which is empty: only test code adds
+// to it (through reflection), as the billing stand-in's paid answer.
 package standin.server;
 
 import org.json.JSONArray;
@@ -20,6 +22,7 @@ import java.time.format.ResolverStyle;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,6 +38,8 @@ public class PayEndpoints {
     };
     /** Order refusals of the age gate, and the monthly limits behind them (yen). */
     static final int NO_BIRTH_DATE = 3020, UNDER_16_LIMIT = 3022, UNDER_20_LIMIT = 3023;
+    /** Order refusals: a user id that no login issued, a CP debug order from a user not on the whitelist. */
+    static final int UNKNOWN_USER = 1002, NOT_WHITELISTED = 1003;
     static final int LIMIT_UNDER_16 = 5000, LIMIT_UNDER_20 = 20000;
     /** The CP debug pay type (TePayDialog): its test orders skip the age gate. */
     static final String DEBUG_SDK = "135";
@@ -48,6 +53,8 @@ public class PayEndpoints {
     public static final Map<String, String[]> testAccounts = new ConcurrentHashMap<>();
     /** Third-party sign-ins: "<sdk>/<thirdId>" to user id. */
     public static final Map<String, String> thirdUsers = new ConcurrentHashMap<>();
+    /** User ids allowed to place CP debug orders; empty, only test code adds to it. */
+    private static final Set<String> debugWhitelist = ConcurrentHashMap.newKeySet();
     private static int nextId = 1000;
 
     static void register(SdkServer server) {
@@ -92,9 +99,9 @@ public class PayEndpoints {
     }
 
     /**
-     * Creates an order for product f of user j. Unless it is a CP debug order, the user's birth
-     * date must be on record (3020) and the order must keep a user under 16 (3022) or from 16 to 19
-     * (3023) within the monthly limit. Answers {a:{ab order id, orderId, payCode SKU, callBackUrl, sub}}.
+     * Creates an order for product f of user j, a user id that a login issued (1002). A CP debug order
+     * needs the user on the whitelist (1003); any other order needs the user's birth date on record
+     * (3020) and must keep a user under 16 (3022) or from 16 to 19 (3023) within the monthly limit. Answers {a:{ab order id, orderId, payCode SKU, callBackUrl, sub}}.
      */
     private static SdkServer.Reply order(SdkServer.Request r) throws JSONException {
         String sdk = r.tail("/z/2/").replace("/", "");
@@ -104,8 +111,15 @@ public class PayEndpoints {
         if (product == null) {
             return SdkServer.Reply.json(result(1001, "unknown product " + body.optString("f")));
         }
+        if (!issued(user)) {
+            return SdkServer.Reply.json(result(UNKNOWN_USER, "unknown user " + user));
+        }
         int price = (Integer) product[3];
-        if (!DEBUG_SDK.equals(sdk)) {
+        if (DEBUG_SDK.equals(sdk)) {
+            if (!debugWhitelist.contains(user)) {
+                return SdkServer.Reply.json(result(NOT_WHITELISTED, "user " + user + " not on the test whitelist"));
+            }
+        } else {
             String birth = birthDates.get(user);
             if (birth == null) {
                 return SdkServer.Reply.json(result(NO_BIRTH_DATE, "birth date required"));
@@ -133,6 +147,19 @@ public class PayEndpoints {
         String callBackUrl = body.optString("notifyUrl", body.optString("g1"));
         return SdkServer.Reply.json(result(0, null).put("a", new JSONObject().put("ab", id).put("orderId", id)
                 .put("payCode", product[1]).put("callBackUrl", callBackUrl).put("sub", String.valueOf(product[2]))));
+    }
+
+    /** Whether a login of this server issued the user id: an account, a third-party sign-in or a CP debug account. */
+    private static boolean issued(String user) {
+        if (AccountsEndpoints.issued(user) || thirdUsers.containsValue(user)) {
+            return true;
+        }
+        for (String[] account : testAccounts.values()) {
+            if (account[1].equals(user)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** What the user's verified orders of this month cost. */

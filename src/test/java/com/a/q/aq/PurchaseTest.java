@@ -35,6 +35,12 @@ public class PurchaseTest extends GameTestBase {
         PayEndpoints.birthDates.clear();
         PayEndpoints.orders.clear();
         super.boot();
+        // orders come from a user id that the server issued: a guest logs in first, through the
+        // SDK (the game activity inits once a process), and AQClient takes logins again 1 s later
+        GameClientApi.getInstance().login();
+        device.settle(300);
+        device.click("bt_terms_agree");
+        device.advance(1000);
     }
 
     private static void birthDate(String date) {

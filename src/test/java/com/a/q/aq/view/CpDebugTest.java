@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.a.q.aq.GameTestBase;
+import com.a.q.aq.plugins.AQClient;
 import com.a.q.aq.plugins.AQSDK;
 import com.unity3d.player.UnityPlayer;
 
@@ -12,7 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
+
+import standin.server.PayEndpoints;
 import standin.server.SdkServer;
 
 /** Issue 9 job 5: CP debug mode logs in with test accounts and pays through the test pay dialog. */
@@ -37,13 +42,20 @@ public class CpDebugTest extends GameTestBase {
         assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.get(UnityPlayer.messages.size() - 2)
                 .startsWith("GameManager.OnQSdkCallback {\"event\":1,\"code\":0,"));
 
+        // a user not on the operator's test whitelist is refused
         purchase("p1");
         device.click("成功");
-        assertEquals(1, SdkServer.get().received("/z/2/135/").size());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("1003_支付失败_"));
+        assertEquals(1, logged("HyMainActivity", "pay falied code  11msg 1003_支付失败_"));
+        Set<String> whitelist = ReflectionHelpers.getStaticField(PayEndpoints.class, "debugWhitelist");
+        whitelist.add(AQClient.getUserId());
+        purchase("p1");
+        device.click("成功");
+        assertEquals(2, SdkServer.get().received("/z/2/135/").size());
         assertEquals(1, logged("HyMainActivity", "SDK pay succ, msg : AQPayResult{productID=p1"));
         purchase("p1");
         device.click("失败");
-        assertEquals(1, logged("HyMainActivity", "pay falied code  11"));
+        assertEquals(2, logged("HyMainActivity", "pay falied code  11"));
 
         device.call("logout", "");
         assertEquals("GameManager.OnQSdkCallback {\"event\":2,\"code\":0,\"message\":\"\"}", lastMessage());
