@@ -39,11 +39,11 @@ public class LegacyMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete("media", selection, selectionArgs);
+        throw new UnsupportedOperationException("No deletes");
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("media", values, selection, selectionArgs);
+        throw new UnsupportedOperationException("No updates");
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for IronSource's SDK entry (an ad network). After init a rewarded video loads by itself and
-// is available LOAD_DELAY_MS later, unless the app key is in failingAppKeys (a stand-in setting that a
-// test fills): then none ever becomes available. Showing an available ad starts the network's screen
+// is available LOAD_DELAY_MS later, unless the app key is in failingAppKeys (a stand-in setting,
+// empty by default): then none ever becomes available. Showing an available ad starts the network's screen
 // (RewardedAdActivity) and then reports, on the main looper, one step per message: opened; started, a
 // click when clickOnShow is set, ended, rewarded; closed, and the next ad loads by itself. Showing with
 // none available reports a show failure.

@@ -1,5 +1,5 @@
 // Stand-in for MoPub's rewarded videos (an ad network). A load completes LOAD_DELAY_MS later on the main
-// looper: it fails for the ad unit ids in failingAdUnitIds (a stand-in setting that a test fills), else
+// looper: it fails for the ad unit ids in failingAdUnitIds (a stand-in setting, empty by default), else
 // the ad is loaded. Showing a loaded ad starts the network's screen (RewardedAdActivity) and then
 // reports, on the main looper, one step per message: started with the impression (to
 // ImpressionsEmitter's listeners); a click when clickOnShow is set, completed; closed. Showing with

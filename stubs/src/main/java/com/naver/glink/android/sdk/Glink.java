@@ -122,10 +122,6 @@ public class Glink {
     public static void setOnRecordFinishListener(OnRecordFinishListener listener) {
     }
 
-    public static boolean isCafeOpen() {
-        return sCafeOpen;
-    }
-
     public static boolean isWidgetShowing() {
         return sWidgetShowing;
     }

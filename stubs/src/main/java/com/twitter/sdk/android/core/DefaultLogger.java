@@ -1,10 +1,7 @@
-// Stand-in for Twitter Kit's DefaultLogger: the log level Twitter Kit logs at.
+// Stand-in for Twitter Kit's DefaultLogger: the logger that the Twitter configuration is given.
 package com.twitter.sdk.android.core;
 
 public class DefaultLogger {
-    private final int logLevel;
-
     public DefaultLogger(int logLevel) {
-        this.logLevel = logLevel;
     }
 }

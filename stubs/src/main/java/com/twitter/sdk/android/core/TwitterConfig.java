@@ -1,29 +1,22 @@
-// Stand-in for Twitter Kit's TwitterConfig and its Builder.
+// Stand-in for Twitter Kit's TwitterConfig and its Builder: the app's consumer key and secret.
 package com.twitter.sdk.android.core;
 
 import android.content.Context;
 
 public class TwitterConfig {
-    final Context context;
     final TwitterAuthConfig twitterAuthConfig;
 
-    private TwitterConfig(Context context, TwitterAuthConfig twitterAuthConfig) {
-        this.context = context;
+    private TwitterConfig(TwitterAuthConfig twitterAuthConfig) {
         this.twitterAuthConfig = twitterAuthConfig;
     }
 
     public static class Builder {
-        private final Context context;
-        private DefaultLogger logger;
         private TwitterAuthConfig twitterAuthConfig;
-        private boolean debug;
 
         public Builder(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         public Builder logger(DefaultLogger logger) {
-            this.logger = logger;
             return this;
         }
 
@@ -33,12 +26,11 @@ public class TwitterConfig {
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(context, twitterAuthConfig);
+            return new TwitterConfig(twitterAuthConfig);
         }
     }
 }

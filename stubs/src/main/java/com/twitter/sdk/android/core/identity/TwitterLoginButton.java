@@ -26,18 +26,8 @@ public class TwitterLoginButton extends Button {
     private Callback<TwitterSession> callback;
     private OnClickListener onClickListener;
 
-    public TwitterLoginButton(Context context) {
-        super(context);
-        init();
-    }
-
     public TwitterLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public TwitterLoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
