@@ -1,29 +1,17 @@
 package com.a.q.aq.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-import java.util.UUID;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 /**
- * Stand-in for reading the advertising id from Google Play services, which this machine does not
- * have. Like the device's advertising id, the id is a random UUID made once and then kept, here in
- * this app's preferences, so every call gives the same id until the app's data is cleared.
+ * Reads the advertising id from Google Play services. The call blocks, so it runs off the main
+ * thread, and it throws when Play services are missing or cannot be reached.
  */
 public class GoogleADIDClient {
 
-    private static final String PREFS = "google_adid";
-
-    private static final String KEY_ID = "advertising_id";
-
-    public static AdInfo getAdvertisingIdInfo(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String id = prefs.getString(KEY_ID, null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString(KEY_ID, id).commit();
-        }
-        return new AdInfo(id);
+    public static AdInfo getAdvertisingIdInfo(Context context) throws Exception {
+        return new AdInfo(AdvertisingIdClient.getAdvertisingIdInfo(context).getId());
     }
 
     public static class AdInfo {

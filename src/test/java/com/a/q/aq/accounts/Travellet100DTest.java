@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 import standin.server.AccountsEndpoints;
 
-/** Issue 7: 100D bind from the login-time prompt, 100D login with its list, register, forgotten password. */
+/** Issue 7: 100D bind from the login-time prompt, 100D login with its list, register, forgotten password; issue 16: the account name that a 100D login stores. */
 @RunWith(RobolectricTestRunner.class)
 public class Travellet100DTest extends AccountsTestBase {
     private static final String ADULT = "Yêu cầu bạn phải trên 18 tuổi để đăng ký";
@@ -106,5 +106,34 @@ public class Travellet100DTest extends AccountsTestBase {
         loginDialog();
         device.click("tv_tr_forget_pw");
         assertEquals("http://127.0.0.1:18765/travel/ph/forget", lastStarted().getDataString());
+
+        // Issue 16: a 100D login stores its account's name, which the account center reads.
+        device.back();
+        device.click("ll_switch_game_login");
+        type("et_login_account", "olduser1", "et_login_password", "oldpass1");
+        device.click("bt_login_account");
+        String old = uid();
+        device.call("bindUser", "");
+        device.click("ll_bind_100d");
+        member("vn_old", "o@example.com", "1990-5-3");
+        device.click("bt_tr_re_register");
+        device.call("logout", "");
+        chooser();
+        device.click("ll_switch_game_login");
+        device.click("bt_login_register");
+        device.click("cb_register_terms");
+        type("et_register_username", "newname2", "et_register_password", "secret123", "et_register_email", "n2@example.com");
+        device.click("tv_register_getcode");
+        type("et_register_code", code("codes", "n2@example.com"));
+        device.click("bt_register_game_confirm");
+        loginDialog();
+        type("et_tr_login_username", "vn_old", "et_tr_login_password", "pass123");
+        device.click("bt_tr_login");
+        assertEquals(old, uid());
+        device.call("showAccountCenter", "");
+        device.click("btn_right");
+        until(() -> lastBody("/account/getBindEmail").contains("\"username\":\"olduser1\""));
+        device.click("tv_center_change_password");
+        assertTrue(screen().contains("et_change_account EditText \"olduser1\""));
     }
 }

@@ -195,10 +195,12 @@ public class BdAccountDialog extends AccountBaseDialog implements
 
 	/**
 	 * Visibility and bound state are read again on every show, so the rows match the stored bind
-	 * state each time.
+	 * state each time. The Twitter callback is set again too: TwitterLoginApi keeps one, and each
+	 * login dialog sets it to its own.
 	 */
 	public void show() {
 		super.show();
+		BindThirdAccountUtil.getInstance(mContext).initBindTwitterLoginButton(bt_bind_twlogin);
 		initThirdLogin();
 	}
 

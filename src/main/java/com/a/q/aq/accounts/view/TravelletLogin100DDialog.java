@@ -94,6 +94,10 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             int code = response.result.a;
             if (code == 2000) {
                 dismiss();
+                if (!TextUtils.isEmpty(response.user.a) && (AQCommonUtils.isBindGAME(response.user.o) )){
+                    SPAccountUtils.setString(mContext, response.user.n, response.user.a);
+                    SPAccountUtils.setUsername(mContext, response.user.a);
+                }
                 if (response.user.o > 0L && SPAccountUtils.getBindState(mContext) == 0L) {
                     AQAppEvents.getInstance().setEvent("First_BindAccount");
                 }

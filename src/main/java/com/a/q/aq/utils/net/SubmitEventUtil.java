@@ -221,7 +221,7 @@ public class SubmitEventUtil {
 	 * @param pay_code
 	 * @return
 	 */
-	private static JSONObject setBaseEventData(Context context,int eventId, String pay_sdk,String err_code,String err_msg,String pay_code){
+	public static JSONObject setBaseEventData(Context context,int eventId, String pay_sdk,String err_code,String err_msg,String pay_code){
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("a3",eventId);//事件id

@@ -31,9 +31,6 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * @ Label 对obb 下载和调用请求类
  */
@@ -343,13 +340,9 @@ public class AQObbDownLoad implements IDownloaderClient {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                // 上传obb下载完成事件 id：22
-                                JSONObject jsonObject = new JSONObject().put("a3", 22);
-                                AQEventTool.setOlEvent(jsonObject);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            // 上传obb下载完成事件 id：22
+                            // Stored, not posted: the process is killed below, and the next start sends it.
+                            AQEventTool.setOlEvent(SubmitEventUtil.setBaseEventData(mContext, 22, null, null, null, null));
                             // 重启当前activity并结束进程
                             Intent launchIntent = new Intent(mContext, mContext.getClass());
                             // The activity is relaunched and then the process is killed, so the

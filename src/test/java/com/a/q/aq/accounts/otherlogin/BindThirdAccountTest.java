@@ -7,13 +7,14 @@ import static org.junit.Assert.assertNull;
 import com.a.q.aq.GameTestBase;
 import com.a.q.aq.accounts.utils.AQConstants;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 job 4: a refused bind, then the bind chooser's Facebook, Google, Twitter and VK rows. */
+/** Issue 8 job 4: a refused bind, then the bind chooser's Facebook, Google, Twitter and VK rows; issue 16: Twitter after a switch. */
 @RunWith(RobolectricTestRunner.class)
 public class BindThirdAccountTest extends GameTestBase {
     /** Taps the row, answers the provider's screen and checks the new bind state that the game gets. */
@@ -47,5 +48,21 @@ public class BindThirdAccountTest extends GameTestBase {
         assertFalse(device.find("ll_bind_gglogin").isEnabled());
         assertFalse(device.find("bt_bind_twlogin").isEnabled());
         assertFalse(device.find("ll_bind_vk").isEnabled());
+
+        // Issue 16: after the chooser's Google login, the reused bind chooser binds Twitter, not logs in with it.
+        device.back();
+        device.call("logout", "");
+        chooser();
+        UnityPlayer.messages.clear();
+        device.click("ll_switch_gglogin");
+        lastStarted().putExtra("id", "110000000000000000002");
+        answer(AQConstants.GG_REQUEST_CODE, true);
+        until(() -> got(LOGIN_OK));
+        device.call("bindUser", "");
+        device.click("bt_bind_twlogin");
+        lastStarted().putExtra("user_id", 1200000000000000002L);
+        answer(140, true);
+        until(() -> got("GameManager.OnQSdkCallback {\"event\":6,\"code\":0,\"message\":\"24\"}"));
+        assertEquals(1, UnityPlayer.messages.stream().filter(m -> m.startsWith(LOGIN_OK)).count());
     }
 }

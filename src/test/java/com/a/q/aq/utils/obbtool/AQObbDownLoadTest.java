@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.SdkServer;
-
 /** Issue 5, job 3: the OBB check at the first resume (Check_Obb 1, with the account plugin loaded). */
 @RunWith(RobolectricTestRunner.class)
 public class AQObbDownLoadTest extends GameTestBase {
@@ -81,7 +79,7 @@ public class AQObbDownLoadTest extends GameTestBase {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.contains(FOUND));
         device.advance(4000);
-        assertTrue(SdkServer.get().received("/event").stream().anyMatch(r -> r.body.contains("\"a3\":22")));
+        assertTrue(received("/event", "\"a3\":22,\"a1\":") > 0);
     }
 
     @Test
