@@ -52,7 +52,7 @@ public class AccountsEndpoints {
      * The game's releases for the update check: a version code below latestVersion gets an
      * update, a forced one (uType 0) below oldestAllowedVersion, else an optional one (uType 1).
      */
-    public static volatile int latestVersion = 1;
+    public static volatile int latestVersion = 2;
     public static volatile int oldestAllowedVersion = 0;
     /** Paid orders for the order sync: {userId, productId, orderId, price}. */
     public static final List<JSONObject> orders = new ArrayList<>();

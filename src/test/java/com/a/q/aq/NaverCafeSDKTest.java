@@ -13,10 +13,13 @@ import com.naver.glink.android.sdk.Glink;
 
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.stream.IntStream;
+import javax.imageio.ImageIO;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -67,5 +70,8 @@ public class NaverCafeSDKTest extends GameTestBase {
         assertEquals(device.app.getFilesDir(), file.getParentFile());
         byte[] head = Arrays.copyOf(Files.readAllBytes(file.toPath()), 8);
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, head);
+        BufferedImage image = ImageIO.read(file);
+        assertTrue("the screen, not a blank frame", IntStream.range(0, image.getWidth() * image.getHeight())
+                .anyMatch(i -> image.getRGB(i % image.getWidth(), i / image.getWidth()) != 0));
     }
 }

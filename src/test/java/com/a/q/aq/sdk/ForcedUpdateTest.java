@@ -21,7 +21,7 @@ public class ForcedUpdateTest extends AccountsTestBase {
     @Before
     public void boot() throws Exception {
         AQSDK.getInstance().getSDKParams().put("neetUpdateApp", "1");
-        AccountsEndpoints.oldestAllowedVersion = 1;
+        AccountsEndpoints.oldestAllowedVersion = 2;
         super.boot();
     }
 

@@ -60,7 +60,7 @@ public class PluginCallsTest extends AccountsTestBase {
         }
         assertEquals(1, updateDialogs());
         device.click("bt_go_to_download");
-        assertEquals("http://127.0.0.1:18765/download/game-1.apk", lastStarted().getDataString());
+        assertEquals("http://127.0.0.1:18765/download/game-2.apk", lastStarted().getDataString());
         event(25);
         assertEquals(1, events(1025));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("type = 25 ;  eventName = ev; roleId=r1;"));
