@@ -83,23 +83,21 @@ public class AccountsEndpoints {
 
     static {
         // a game account held from before e-mail was asked at sign-up: name olduser1, password oldpass1
-        Account old = new Account();
-        old.userId = "90001";
-        old.loginToken = "lt" + Long.toHexString(random.nextLong());
-        accounts.put(old.userId, old);
-        old.name = "olduser1";
-        old.password = "6eb30752bbe575d1ca15282bffac840f";
-        old.bindState = 1L << GAME;
+        seed("90001", "olduser1", "6eb30752bbe575d1ca15282bffac840f");
         // a game account with a phone number and no e-mail, for the password reset by SMS: name
         // phoneuser1, password phonepass1, phone 09012345678
-        Account phone = new Account();
-        phone.userId = "90002";
-        phone.loginToken = "lt" + Long.toHexString(random.nextLong());
-        accounts.put(phone.userId, phone);
-        phone.name = "phoneuser1";
-        phone.password = "f74bb363b79c5b84cd32af06eaf3079d";
-        phone.phone = "09012345678";
-        phone.bindState = 1L << GAME;
+        seed("90002", "phoneuser1", "f74bb363b79c5b84cd32af06eaf3079d").phone = "09012345678";
+    }
+
+    private static Account seed(String userId, String name, String password) {
+        Account account = new Account();
+        account.userId = userId;
+        account.loginToken = "lt" + Long.toHexString(random.nextLong());
+        account.name = name;
+        account.password = password;
+        account.bindState = 1L << GAME;
+        accounts.put(userId, account);
+        return account;
     }
 
     static void register(SdkServer server) {
