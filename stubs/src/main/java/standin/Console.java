@@ -2,6 +2,8 @@
 // calls HyMainActivity's public methods from its scripts, on an Android device played by
 // Robolectric. It starts the SDK server stand-in, boots the app as a device does (the manifest's
 // Application, then its launcher activity) and reads one command a line from standard input.
+// While it waits for a command, the device's clock runs on with real time (wait does the same
+// inside a piped session, where the next command is already there).
 // Lines it prints: `return ...`, `toast ...`, `unity ...` (UnityPlayer), `server ...` (SdkServer),
 // and `listener <method>` for each call to the SDKLifeCallback that it registers, as the game's
 // scripts do, through HyMainActivity.setListener.
@@ -23,11 +25,15 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import com.a.q.aq.AQApplication;
 import com.a.q.aq.factory.SDKPluginFactory;
@@ -123,6 +129,21 @@ public class Console {
                 AccountsEndpoints.oldestAllowedVersion = Integer.parseInt(startArgs[i + 1]);
             }
         }
+        // a reader thread takes the lines as they come; the end of the input reads as quit
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                String read;
+                while ((read = in.readLine()) != null) {
+                    lines.add(read);
+                }
+            } catch (IOException e) {
+                System.out.println("error " + e);
+            }
+            lines.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
         Device device = new Device();
         device.boot();
         ((HyMainActivity) device.game()).setListener((SDKLifeCallback) Proxy.newProxyInstance(
@@ -131,9 +152,16 @@ public class Console {
                     return null;
                 }));
         System.out.println("ready; " + HELP);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null) {
+        long ended = System.nanoTime();
+        while (true) {
+            String line = lines.poll();
+            while (line == null) {
+                // no command waiting (typed one by one): the device's clock runs on with real time, as in wait
+                line = lines.poll(200, TimeUnit.MILLISECONDS);
+                long now = System.nanoTime();
+                device.advance((now - ended) / 1000000);
+                ended = now;
+            }
             line = line.trim();
             if (line.isEmpty()) {
                 continue;
@@ -147,6 +175,7 @@ public class Console {
                 System.out.println("error " + e);
                 device.settle(300);
             }
+            ended = System.nanoTime();
         }
         SdkServer.get().stop();
     }
