@@ -487,6 +487,7 @@ public class GooglePlaySDK extends AQSDKAdapter {
 
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
+            onPayFail(e.getMessage());
         }
     }
 
@@ -606,6 +607,9 @@ public class GooglePlaySDK extends AQSDKAdapter {
                     // that case gets no retry. Any code other than -1 or 0 also ends here with no
                     // retry and no consume.
                     int resultCode = returnJson.getInt("resultCode");
+                    if (resultCode != -1) {
+                        schedule.shutdown();
+                    }
                     if (resultCode == -1) {
                         /* 设置计数器，3次不成功，即不在请求 */
                         resend();

@@ -195,6 +195,8 @@ public class RewardIronsource extends AQACdAdapter
 		public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError)
 		{
 			AQLogUtil.iT(TAG, "onRewardedVideoAdShowFailed");
+			// As with MoPub's playback error, a failed show is reported as a load failure.
+			onAcdLoadFail(mCurrentPlaceId, ironSourceError + "");
 		}
 
 		/**

@@ -353,6 +353,8 @@ public class RewardMopub extends AQACdAdapter {
                     ImpressionsEmitter.removeListener(mImpressionListener);
                     mImpressionListener = null;
                 }
+                // The queued reloads and the 15-minute check end with the activity.
+                reloadHandler.removeCallbacksAndMessages(null);
                 MoPub.onDestroy(mContext);
             }
 

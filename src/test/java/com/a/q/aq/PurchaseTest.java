@@ -71,6 +71,14 @@ public class PurchaseTest extends GameTestBase {
     }
 
     @Test
+    public void purchaseWhileTheBuyScreenIsOpenFails() throws Throwable {
+        birthDate("19800101");
+        purchase("p1");
+        purchase("p2");
+        assertPayFailed("Can't start async operation (launchPurchaseFlow)");
+    }
+
+    @Test
     public void paidPurchaseIsVerifiedConsumedAndReported() throws Throwable {
         birthDate("19800101");
         setPaid();

@@ -11,11 +11,7 @@ public class AdSort implements Comparator<ACDBean> {
 
     @Override
     public int compare(ACDBean lhs, ACDBean rhs) { // 按优先级升序
-        // Sorts by ascending priority. Equal priorities give -1 rather than 0.
-        if (lhs.getPriority() > rhs.getPriority()) {
-            return 1;
-        } else {
-            return -1;
-        }
+        // Sorts by ascending priority. Equal priorities give 0, so they keep their config order.
+        return Integer.compare(lhs.getPriority(), rhs.getPriority());
     }
 }

@@ -328,7 +328,9 @@ public abstract class BaseAd extends AQACdAdapter {
             int index = AdUtils.getADShowData(mContext, videoShowedData, placeId).getIndex();
             ACDBean obj = list.get(index < list.size() ? index : 0);
             if (obj != null) {
-                AQACdAdapter appLovinAdapter = mapAcdAdapter.get(placeId).get(obj.getName());
+                // No adapter is cached for the place until one was created for it.
+                HashMap<String, AQACdAdapter> adapters = mapAcdAdapter.get(placeId);
+                AQACdAdapter appLovinAdapter = adapters != null ? adapters.get(obj.getName()) : null;
                 if (appLovinAdapter != null) {
                     boolean ready = appLovinAdapter.isReady(placeId);
                     return ready;

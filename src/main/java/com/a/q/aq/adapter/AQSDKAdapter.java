@@ -307,7 +307,11 @@ public abstract class AQSDKAdapter implements IAQSDK {
                     // order fields.
                     parseOrderInfo(bean, SDKCommonUtil.parseJSON2Map(orderJson, new HashMap<String, String>()));
                 } catch (JSONException e) {
-                    AQSDK.getInstance().onResult(11, "订单解析异常");
+                    if (thirdPayCallback != null) {
+                        thirdPayCallback.onPayFailed();
+                    } else {
+                        AQSDK.getInstance().onResult(11, "订单解析异常");
+                    }
                     SubmitEventUtil.submitOrSaveData(null, 404, null, null,
                             "订单解析异常_server", bean.getParam("e") + "");
                     e.printStackTrace();
@@ -353,6 +357,7 @@ public abstract class AQSDKAdapter implements IAQSDK {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBackFailed("数据解析异常");
                 }
 
             }

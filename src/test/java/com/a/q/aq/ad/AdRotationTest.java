@@ -1,6 +1,7 @@
 package com.a.q.aq.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.a.q.aq.GameClientApi;
@@ -64,6 +65,8 @@ public class AdRotationTest extends GameTestBase {
         assertEquals(6, logged("AdReward", "预加载失败  placeId"));
         assertEquals(1, logged("HyMainActivity", "errMeg: 平台异常信息为空"));
         assertEquals(0, state().getLoadFailCount());
+        // the new config made no adapter for the place
+        assertFalse(GameClientApi.getInstance().isADReady(device.game(), 2));
     }
 
     @Test
