@@ -571,7 +571,7 @@ public class CheckIClient {
     public void startDownLoad(Activity activity, String url) {
         AQLogUtil.iT(TAG, "startDownLoad: context:"+activity+",url:"+url);
         if (UPLOAD){
-            String interfaceName = "exitGame";
+            String interfaceName = "startDownLoad";
             String interfaceNum = "112";
             boolean param1 = activity != null;
             boolean param2 = !TextUtils.isEmpty(url);
@@ -631,8 +631,8 @@ public class CheckIClient {
 
     public void isADReady(Activity activity, int adType) {
         if (UPLOAD){
-            String interfaceName = "initAD";
-            String interfaceNum = "228";
+            String interfaceName = "isADReady";
+            String interfaceNum = "227";
             boolean param1 = activity != null;
             // The same ad-type rule as initAD; there is no listener check here.
             boolean param3 = adType == 3 || adType == 2 || adType == 1;

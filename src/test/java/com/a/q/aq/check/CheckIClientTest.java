@@ -55,4 +55,18 @@ public class CheckIClientTest extends GameTestBase {
         assertEquals("p1", pay.getString("productID"));
         assertEquals("120", pay.getString("price"));
     }
+
+    @Test
+    public void adReadyAndDownloadAreReportedUnderTheirOwnNames() throws Throwable {
+        device.advance(5000);
+        device.call("showAd", "1, \"1\"");
+        device.call("startDownLoad", "\"" + server.url() + "/download/patch.bin\"");
+        StringBuilder reported = new StringBuilder();
+        for (SdkServer.Request report : server.received("/check/interface")) {
+            JSONObject content = report.json().getJSONObject("content");
+            reported.append(content.getString("interfaceNumber")).append(' ').append(content.getString("interfaceName")).append(';');
+        }
+        assertTrue(reported.toString(), reported.toString().contains("227 isADReady;"));
+        assertTrue(reported.toString(), reported.toString().contains("112 startDownLoad;"));
+    }
 }
