@@ -176,11 +176,12 @@ public class AQObbDownLoad implements IDownloaderClient {
                     mContext, pendingIntent, AQObbDownloaderService.class);
             Log.i("test", "startResult==" + startResult);
             // The dialog is shown only when the service reports that a download is needed. For
-            // NO_DOWNLOAD_REQUIRED nothing more happens here and the listener is not called.
+            // NO_DOWNLOAD_REQUIRED the game goes on as with a delivered obb.
             if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                 initializeDownloadUI();
                 return;
             }
+            biginGame();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -348,7 +349,7 @@ public class AQObbDownLoad implements IDownloaderClient {
                             // The activity is relaunched and then the process is killed, so the
                             // game starts over in a new process where expansionFilesDelivered
                             // finds the obb.
-                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(launchIntent);
                             AQLogUtil.i(TAG, "重启");
                             android.os.Process.killProcess(android.os.Process.myPid());

@@ -14,6 +14,7 @@ import com.a.q.aq.GameTestBase;
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.AQDeviceUtil;
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -47,15 +48,33 @@ public class AQObbDownLoadTest extends GameTestBase {
                 Helpers.getExpansionAPKFileName(app, true, AQDeviceUtil.getVersionCode(app))));
     }
 
-    @Test
-    public void presentFileLetsTheGameGoOn() throws Exception {
+    private static void place(long size) throws Exception {
         obb().getParentFile().mkdirs();
         RandomAccessFile file = new RandomAccessFile(obb(), "rw");
-        file.setLength(SIZE);
+        file.setLength(size);
         file.close();
+    }
+
+    @Test
+    public void presentFileLetsTheGameGoOn() throws Exception {
+        place(SIZE);
         device.boot();
         assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.contains(FOUND));
         assertNull(shadowOf(device.game()).getLastRequestedPermission());
+    }
+
+    /** The download service knows the file's true size; the SDK's own check expects another. */
+    @Test
+    public void fileTheServiceFindsCompleteLetsTheGameGoOn() throws Throwable {
+        place(1000);
+        DownloaderService.sFileSize = 1000;
+        try {
+            device.boot();
+            device.permit("allow");
+        } finally {
+            DownloaderService.sFileSize = SIZE;
+        }
+        assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.contains(FOUND));
     }
 
     @Test
