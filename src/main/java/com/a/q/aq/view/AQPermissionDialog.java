@@ -30,6 +30,8 @@ public class AQPermissionDialog extends AlertDialog {
     private OnAgreeClickListener onAgreeClickListener;
     private TextView tvPermissionTitle;
     private TextView tvPermissionContent;
+    private String permissionTitle;
+    private String permissionContent;
 
     public AQPermissionDialog(Context context) {
         super(context, AQUniR.getStyleId("Theme_Dialog_Custom"));
@@ -56,6 +58,11 @@ public class AQPermissionDialog extends AlertDialog {
         Button btnCkCancel = findViewById(AQUniR.getViewID("bt_permission_cancel"));
         tvPermissionTitle = findViewById(AQUniR.getViewID("tv_permission_title"));
         tvPermissionContent = findViewById(AQUniR.getViewID("tv_permission_content"));
+        // Title and content set before the first show are applied here.
+        if (permissionTitle != null)
+            tvPermissionTitle.setText(permissionTitle);
+        if (permissionContent != null)
+            tvPermissionContent.setText(permissionContent);
         AQLogUtil.iT("AQPermissionDialog", "btnCkOk:" + btnCkOk);
         btnCkOk.setClickable(true);
         btnCkOk.setOnClickListener(new View.OnClickListener() {
@@ -81,11 +88,13 @@ public class AQPermissionDialog extends AlertDialog {
     }
 
     public void setPermissionTitle(String title) {
+        permissionTitle = title;
         if (tvPermissionTitle != null)
             tvPermissionTitle.setText(title);
     }
 
     public void setPermissionContent(String content) {
+        permissionContent = content;
         if (tvPermissionContent != null) {
             tvPermissionContent.setText(content);
         }

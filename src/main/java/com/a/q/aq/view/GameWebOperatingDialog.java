@@ -87,6 +87,7 @@ public class GameWebOperatingDialog extends Dialog {
                 webView.loadUrl(getUrl(activityUrl));
             } catch (JSONException e) {
                 e.printStackTrace();
+                webView.loadDataWithBaseURL(null, errorHtml, "text/html", "UTF-8", null);
             }
         }
     }
@@ -115,7 +116,7 @@ public class GameWebOperatingDialog extends Dialog {
             country = country.replace("_", "-");
         }
         StringBuilder sb = new StringBuilder(url);
-        sb.append("?");
+        sb.append(url.contains("?") ? "&" : "?");
         sb.append("appId").append("=").append(EncodeUtils.toURLEncoded("" + AQSDK.getInstance().getSDKAppID())).append("&");
         sb.append("subAppId").append("=").append(EncodeUtils.toURLEncoded("" + AQSDK.getInstance().getSubSDKAppId())).append("&");
         sb.append("channelId").append("=").append(EncodeUtils.toURLEncoded("" + AQSDK.getInstance().getCurrChannel())).append("&");

@@ -42,7 +42,7 @@ public class SPStoreUtil {
     /**
      * 存储Int数据
      */
-    public static void setInt(Context context, String key, int value) {
+    public static synchronized void setInt(Context context, String key, int value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mEditor = sp.edit();
         mEditor.putInt(key, value);
@@ -52,7 +52,7 @@ public class SPStoreUtil {
     /**
      * 存储long数据
      */
-    public static void setLong(Context context, String key, long value) {
+    public static synchronized void setLong(Context context, String key, long value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mEditor = sp.edit();
         mEditor.putLong(key, value);
@@ -63,7 +63,7 @@ public class SPStoreUtil {
     /**
      * 存储Boolean数据
      */
-    public static void setBoolean(Context context, String key, Boolean value) {
+    public static synchronized void setBoolean(Context context, String key, Boolean value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mEditor = sp.edit();
         mEditor.putBoolean(key, value);
@@ -100,7 +100,7 @@ public class SPStoreUtil {
      * @param key
      * @param value
      */
-    public static void setString(Context context, String key, String value) {
+    public static synchronized void setString(Context context, String key, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mEditor = sp.edit();
         mEditor.putString(key, value);
@@ -120,7 +120,7 @@ public class SPStoreUtil {
     /**
      * 从SharedPreferences中删除键值对
      */
-    public static void remove(Context context, String key) {
+    public static synchronized void remove(Context context, String key) {
     	SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     	mEditor = sp.edit();
         mEditor.remove(key);

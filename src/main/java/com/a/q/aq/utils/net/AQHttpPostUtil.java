@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.a.q.aq.domain.AQRequestBean;
 import com.a.q.aq.utils.AQLogUtil;
+import com.a.q.aq.utils.files.CloseUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -118,9 +119,10 @@ public class AQHttpPostUtil {
 			return status;
 		}
 		
+		HttpURLConnection uRLConnection = null;
 		try { 
 			URL url = new URL(server_url);
-		    HttpURLConnection uRLConnection = (HttpURLConnection) url.openConnection();
+		    uRLConnection = (HttpURLConnection) url.openConnection();
 			setHttpURLConnection(uRLConnection);
 			// With no charset given, the writer uses the platform default, which is UTF-8 on
 			// Android and matches the Content-Type header.
@@ -141,6 +143,10 @@ public class AQHttpPostUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (uRLConnection != null) {
+				uRLConnection.disconnect();
+			}
 		}
 		return status;
 	}
@@ -166,9 +172,10 @@ public class AQHttpPostUtil {
             return status;
         }
         
+        HttpURLConnection uRLConnection = null;
         try { 
             URL url = new URL(server_url);
-            HttpURLConnection uRLConnection = (HttpURLConnection) url.openConnection();
+            uRLConnection = (HttpURLConnection) url.openConnection();
             setHttpURLConnection(uRLConnection, contentType);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(uRLConnection.getOutputStream());
             outputStreamWriter.write(data);
@@ -187,6 +194,10 @@ public class AQHttpPostUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (uRLConnection != null) {
+                uRLConnection.disconnect();
+            }
         }
         return status;
     }
@@ -212,9 +223,10 @@ public class AQHttpPostUtil {
 
 		InputStreamReader inStreamReader = null;
 		BufferedReader buffReader = null;
+		HttpURLConnection uRLConnection = null;
 		try {
 			URL url = new URL(server_url);
-		    HttpURLConnection uRLConnection = (HttpURLConnection) url.openConnection();
+		    uRLConnection = (HttpURLConnection) url.openConnection();
 		    setHttpURLConnection(uRLConnection);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(uRLConnection.getOutputStream());
 			outputStreamWriter.write(data);
@@ -263,7 +275,7 @@ public class AQHttpPostUtil {
 			e.printStackTrace();
 		} finally {
 			// Runs on every exit, including the early error-object return, where both readers are
-			// still null.
+			// still null; the connection is disconnected on every path.
 			try {
 				if (inStreamReader != null) {
 					inStreamReader.close();
@@ -276,6 +288,9 @@ public class AQHttpPostUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (uRLConnection != null) {
+				uRLConnection.disconnect();
 			}
 		}
 		return null;
@@ -292,9 +307,11 @@ public class AQHttpPostUtil {
 		}
 
 		StringBuilder totalResponseBuilder = new StringBuilder();
+		HttpURLConnection uRLConnection = null;
+		BufferedReader buffReader = null;
 		try {
 			URL url = new URL(data.getApiUrl());
-		    HttpURLConnection uRLConnection = (HttpURLConnection) url.openConnection();
+		    uRLConnection = (HttpURLConnection) url.openConnection();
 			setHttpURLConnection(uRLConnection);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(uRLConnection.getOutputStream());
 			// toJson() is called twice, once for the log and once for the body.
@@ -313,7 +330,7 @@ public class AQHttpPostUtil {
 
 
 			InputStreamReader	inStreamReader = new InputStreamReader(uRLConnection.getInputStream());
-			BufferedReader buffReader = new BufferedReader(inStreamReader, 2048);
+			buffReader = new BufferedReader(inStreamReader, 2048);
 			String readLine = buffReader.readLine();
 			while (readLine != null) {
 				totalResponseBuilder.append(readLine);
@@ -338,6 +355,12 @@ public class AQHttpPostUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the reader closes the response stream.
+			CloseUtils.close(buffReader);
+			if (uRLConnection != null) {
+				uRLConnection.disconnect();
+			}
 		}
 		return null;
 	}

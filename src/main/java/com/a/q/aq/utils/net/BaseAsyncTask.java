@@ -30,7 +30,7 @@ public class BaseAsyncTask<Params, Progress, Result> extends MainTaskThreadAsync
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// Without showDialog, mProgressDialog stays null, and onPostExecute checks for that.
+		// Without showDialog, mProgressDialog stays null, and onPostExecute and onCancelled check for that.
 		if (showDialog) {
 			mProgressDialog = new AQProgressDialog(mContext, AQUniR.getStyleId("AQProgressDialog"));
 			mProgressDialog.show();
@@ -61,6 +61,9 @@ public class BaseAsyncTask<Params, Progress, Result> extends MainTaskThreadAsync
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 	}
 
 	@Override

@@ -66,6 +66,7 @@ public class CheckHttpPostUtils
         InputStreamReader inStreamReader = null;
         BufferedReader buffReader = null;
         OutputStreamWriter outputStreamWriter = null;
+        HttpURLConnection uRLConnection = null;
 
         JSONObject responseJSON = null;
         try
@@ -73,7 +74,7 @@ public class CheckHttpPostUtils
             String line = "";
             StringBuilder builder = new StringBuilder();
             URL mUrl = new URL( url );
-            HttpURLConnection uRLConnection = ( HttpURLConnection ) mUrl.openConnection();
+            uRLConnection = ( HttpURLConnection ) mUrl.openConnection();
             setHttpURLConnection( uRLConnection );
 
             outputStreamWriter = new OutputStreamWriter( uRLConnection.getOutputStream() );
@@ -142,10 +143,15 @@ public class CheckHttpPostUtils
             return null;
         } finally
         {
-            // The writer is closed here as well, for paths that fail before the close above.
+            // The writer is closed here as well, for paths that fail before the close above; the
+            // connection is disconnected on every path, a non-200 reply included.
             CloseUtils.close( buffReader );
             CloseUtils.close( inStreamReader );
             CloseUtils.close( outputStreamWriter );
+            if ( uRLConnection != null )
+            {
+                uRLConnection.disconnect();
+            }
         }
 
         return responseJSON;
