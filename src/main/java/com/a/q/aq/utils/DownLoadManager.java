@@ -47,8 +47,9 @@ public class DownLoadManager {
     private static void download(String url, File file) {
         InputStream in = null;
         OutputStream out = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIME_OUT);
             connection.setReadTimeout(TIME_OUT);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -68,6 +69,9 @@ public class DownLoadManager {
         } finally {
             CloseUtils.close(in);
             CloseUtils.close(out);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

@@ -27,8 +27,9 @@ public class PostHttp {
     public static String sendPost(String url, JSONObject body) {
         InputStream in = null;
         OutputStream out = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setConnectTimeout(TIME_OUT);
@@ -55,6 +56,9 @@ public class PostHttp {
         } finally {
             CloseUtils.close(out);
             CloseUtils.close(in);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
