@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,6 +19,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import com.a.q.aq.GameClientApi;
 import com.a.q.aq.domain.AQInitResult;
@@ -361,8 +364,9 @@ public class HyMainActivity extends UnityPlayerActivity {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
+        // From Android 7 on, the file goes out as a content Uri of the app's share provider.
         Uri imageUri = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N ?
-                Uri.fromFile(file) : null;
+                Uri.fromFile(file) : FileProvider.getUriForFile(this, getPackageName() + ".shareFileProvider", file);
         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
         Log.d(TAG, "imageUri: " + imageUri);
         intent.setType("image/*");
@@ -381,8 +385,12 @@ public class HyMainActivity extends UnityPlayerActivity {
         }
         intent.setClassName(packageName, className);
         // The result returns through onActivityResult with request code 10001 and is forwarded
-        // like any other result.
-        startActivityForResult(intent, 10001);
+        // like any other result. A target app that is not installed is logged, as a wrong type is.
+        try {
+            startActivityForResult(intent, 10001);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "localShare " + packageName + " is not installed");
+        }
     }
 
     /**

@@ -157,17 +157,25 @@ public class DeviceJobsTest extends GameTestBase {
         assertEquals("guild-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertEquals(false, device.call("IsAppInstalled", "1"));
+        String shot = "\"" + image() + "\", ";
+        // as on a device, an activity of an app that is not installed is refused
+        shadowOf(device.app).checkActivities(true);
+        device.call("localShare", shot + "1, \"GameManager\", \"OnShare\"");
+        shadowOf(device.app).checkActivities(false);
+        assertTrue(device.started.isEmpty());
         device.install("com.tencent.mm");
         device.install("com.tencent.mobileqq");
         assertEquals(true, device.call("IsAppInstalled", "1"));
         assertEquals(true, device.call("IsAppInstalled", "2"));
 
-        device.call("localShare", "\"/sdcard/shot.png\", 2, \"GameManager\", \"OnShare\"");
+        device.call("localShare", shot + "2, \"GameManager\", \"OnShare\"");
         assertTrue(lastStartedLine(), lastStartedLine().contains("component=com.tencent.mm/.ui.tools.ShareToTimeLineUI"));
+        assertEquals("content://com.hl.game.main.shareFileProvider/share_files/shot.png",
+                String.valueOf(lastStarted().getParcelableExtra(Intent.EXTRA_STREAM)));
         assertEquals(10001, device.started.get(0).requestCode);
-        device.call("localShare", "\"/sdcard/shot.png\", 3, \"GameManager\", \"OnShare\"");
+        device.call("localShare", shot + "3, \"GameManager\", \"OnShare\"");
         assertTrue(lastStartedLine(), lastStartedLine().contains("component=com.tencent.mobileqq/.activity.JumpActivity"));
-        device.call("localShare", "\"/sdcard/shot.png\", 4, \"GameManager\", \"OnShare\"");
+        device.call("localShare", shot + "4, \"GameManager\", \"OnShare\"");
         assertEquals(2, device.started.size());
     }
 

@@ -9,6 +9,7 @@ import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -66,6 +67,10 @@ public class FileProvider extends ContentProvider {
         switch (tag) {
             case "external-cache-path":
                 return context.getExternalCacheDir();
+            case "files-path":
+                return context.getFilesDir();
+            case "external-path":
+                return Environment.getExternalStorageDirectory();
             default:
                 return null;
         }
