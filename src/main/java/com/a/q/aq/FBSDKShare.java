@@ -130,7 +130,7 @@ public class FBSDKShare extends AQShareAdapter {
             Bitmap bitmap = null;
 
             // Image bytes take precedence over the file path. If neither decodes to a bitmap, the
-            // method returns with no success, fail or event report.
+            // share ends as a failure.
             if (shareParams.getImageByte() != null) {
                 AQLogUtil.iT(TAG, "shareParams.getImageByte().length=" + shareParams.getImageByte().length);
                 bitmap = BitmapFactory.decodeByteArray(shareParams.getImageByte(), 0, shareParams.getImageByte().length);
@@ -140,6 +140,7 @@ public class FBSDKShare extends AQShareAdapter {
 
             if (bitmap == null) {
                 AQLogUtil.iT(TAG, "bitmap 为空");
+                AQShare.getInstance().onShareFail();
                 return;
 
             }

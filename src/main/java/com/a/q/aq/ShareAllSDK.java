@@ -230,8 +230,10 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
             AQLogUtil.iT("创建结果 = ", f.exists());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            cachPath = null;
         } catch (IOException e) {
             e.printStackTrace();
+            cachPath = null;
         } finally {
             CloseUtils.close(fileOS);
         }
@@ -325,7 +327,8 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
     /**
      * The blank area and the cancel button match no branch: sharePlatform stays null, the popup is
      * dismissed, and onDismiss reports the failure. A tap on an app that is not installed returns
-     * early and leaves the popup open.
+     * early and leaves the popup open; the share's one outcome comes when the user picks an
+     * installed app or closes the popup.
      */
     @Override
     public void onClick(View v) {
@@ -339,7 +342,6 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
                 sharePlatform =  "SHARE_FB";
             } else {
                 toast("sdk_share_no_install_facebook");
-                AQShare.getInstance().onShareFail();
                 SubmitEventUtil.submitOrSaveData(523);
                 return;
             }
@@ -351,7 +353,6 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
                 sharePlatform =  "TYPE_LINE";
             } else {
                 toast("sdk_share_no_install_line");
-                AQShare.getInstance().onShareFail();
                 SubmitEventUtil.submitOrSaveData(5243);
                 return;
             }
@@ -362,7 +363,6 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
                 sharePlatform ="TYPE_INS";
             } else {
                 toast("sdk_share_no_install_ins");
-                AQShare.getInstance().onShareFail();
                 SubmitEventUtil.submitOrSaveData(5263);
                 return;
             }
@@ -373,7 +373,6 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
                 sharePlatform ="TYPE_TWITTER";
             } else {
                 toast("sdk_share_no_install_tw");
-                AQShare.getInstance().onShareFail();
                 SubmitEventUtil.submitOrSaveData(5253);
                 return;
             }

@@ -185,6 +185,12 @@ public class TwitterSDKShare extends AQShareAdapter {
         Uri uri = Uri.fromFile(media);
         AQLogUtil.iT(TAG,"shareTW uri:"+uri);
         Intent intent = createTwitterIntent();
+        // No Twitter activity takes the picture (the app is gone): the share ends as a failure.
+        if (intent == null) {
+            SubmitEventUtil.submitOrSaveData(5253);
+            AQShare.getInstance().onShareFail();
+            return;
+        }
         mContext.startActivity(intent);
         SubmitEventUtil.submitOrSaveData(5252);
         //打开分享即回调成功
@@ -235,9 +241,13 @@ public class TwitterSDKShare extends AQShareAdapter {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

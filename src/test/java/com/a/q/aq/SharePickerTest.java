@@ -30,10 +30,10 @@ public class SharePickerTest extends GameTestBase {
         assertArrayEquals(Files.readAllBytes(new File(image).toPath()), Files.readAllBytes(copy.toPath()));
         device.click("iv_share_line");
         assertEquals("LINE is not installed", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, shares(1));
+        assertEquals(1, shares(1));
         assertEquals("window popup", window());
         device.back();
-        assertEquals(3, shares(1));
+        assertEquals("one outcome for the share", 2, shares(1));
         until(() -> events(501) == 2);
     }
 }

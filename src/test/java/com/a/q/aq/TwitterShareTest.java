@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -41,5 +42,12 @@ public class TwitterShareTest extends GameTestBase {
         assertTrue(String.valueOf(lastStarted().getParcelableExtra(Intent.EXTRA_STREAM))
                 .startsWith("content://media/external/images/media/"));
         assertEquals(1, shares(0));
+
+        // Twitter removed while the picker is open, with the storage permission held: a failure
+        share(image(), "");
+        shadowOf(device.app.getPackageManager()).removeActivity(new ComponentName("com.twitter.android", "com.twitter.android.MainActivity"));
+        shadowOf(device.app.getPackageManager()).removePackage("com.twitter.android");
+        device.click("iv_share_twitter");
+        assertEquals(3, shares(1));
     }
 }
