@@ -218,7 +218,8 @@ public class PermissionUtils{
         edit.commit();
         boolean isShowSetting = false;
         ArrayList<Integer> needShowPermissions = new ArrayList<Integer>();
-        // With an empty grantResults no denial is found, and onGrantedAll runs.
+        // An empty grantResults is an interrupted or cancelled request: nothing is reported, and
+        // the game may ask again.
         for(int i = 0;i < grantResults.length;++i)
         {
             if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
@@ -241,7 +242,7 @@ public class PermissionUtils{
             if(needShowPermissions.size() > 0){
                 // Remaining denials are asked again, this time with a Close button that exits.
                 showNotice(activity,needShowPermissions,true);
-            }else{
+            }else if(grantResults.length > 0){
                 onGrantedAll();
             }
         }

@@ -33,6 +33,8 @@ public class PermissionUtilsTest extends GameTestBase {
         assertEquals(121, asked.requestCode);
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA},
                 asked.requestedPermissions);
+        // an interrupted request: the system answers with empty arrays
+        device.game().onRequestPermissionsResult(121, new String[0], new int[0]);
         assertFalse(UnityPlayer.messages.contains(GRANTED));
 
         device.permit("allow");
