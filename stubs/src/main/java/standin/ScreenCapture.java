@@ -1,8 +1,8 @@
 // Part of the device stand-in: the system's screen capture. Robolectric has no projection service,
 // so the consent screen's OK answer carries a projection token of this stand-in, and the display
-// service is wrapped so that a virtual display created with a surface gets the front window drawn
-// into it, as the compositor mirrors the screen. Needs Robolectric's native graphics for the image
-// planes, with FrameQueueImageReader as ImageReader's shadow.
+// service is wrapped so that a virtual display created with (or moved to) a surface gets the front
+// window drawn into it, as the compositor mirrors the screen. Needs Robolectric's native graphics for
+// the image planes, with FrameQueueImageReader as ImageReader's shadow.
 package standin;
 
 import android.app.compat.CompatChanges;
@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
 
-/** The display service, passing each call on; a new virtual display's surface gets a frame. */
+/** The display service, passing each call on; a virtual display's new surface gets a frame. */
 class ScreenCapture implements InvocationHandler {
     /** The extra under which the consent screen's answer carries the projection. */
     static final String EXTRA_MEDIA_PROJECTION = "android.media.projection.extra.EXTRA_MEDIA_PROJECTION";
@@ -73,11 +73,12 @@ class ScreenCapture implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        if (method.getName().equals("createVirtualDisplay") && args[0] instanceof VirtualDisplayConfig) {
-            Surface surface = ((VirtualDisplayConfig) args[0]).getSurface();
-            if (surface != null) {
-                new Handler(Looper.getMainLooper()).post(() -> drawFrame(surface));
-            }
+        // a display created with a surface, or moved to another one, mirrors the screen into it
+        Surface surface = method.getName().equals("setVirtualDisplaySurface") ? (Surface) args[1]
+                : method.getName().equals("createVirtualDisplay") && args[0] instanceof VirtualDisplayConfig
+                        ? ((VirtualDisplayConfig) args[0]).getSurface() : null;
+        if (surface != null) {
+            new Handler(Looper.getMainLooper()).post(() -> drawFrame(surface));
         }
         try {
             return method.invoke(service, args);

@@ -270,8 +270,8 @@ public class NaverCafeSDK
 
     /**
      * The first time, this asks the user for capture permission and onActivityResult continues
-     * with capture(). Once a grant is stored, it captures directly. The ImageReader and display
-     * size are rebuilt on every call.
+     * with capture(). Once a grant is stored, it captures directly. The ImageReader (the previous
+     * one closed) and display size are rebuilt on every call.
      */
     @SuppressLint("NewApi")
     public void screenshot()
@@ -430,7 +430,15 @@ public class NaverCafeSDK
     {
         // Width, height, density and the reader surface come from createVirtualEnvironment, which
         // must run first. AUTO_MIRROR copies the default display into the ImageReader surface.
-        mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", windowWidth, windowHeight, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
+        // A projection keeps one display: a later capture moves it to the new reader's surface.
+        if (mVirtualDisplay != null)
+        {
+            mVirtualDisplay.resize(windowWidth, windowHeight, mScreenDensity);
+            mVirtualDisplay.setSurface(mImageReader.getSurface());
+        } else
+        {
+            mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", windowWidth, windowHeight, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
+        }
 
         AQLogUtil.iT(TAG, "virtual displayed");
     }
@@ -470,6 +478,10 @@ public class NaverCafeSDK
         AQLogUtil.iT(TAG, "mScreenDensity:" + mScreenDensity);
 
         //Image读取要素定义
+        if (mImageReader != null)
+        {
+            mImageReader.close();
+        }
         mImageReader = ImageReader.newInstance(windowWidth, windowHeight, 0x1, 4);
 
         AQLogUtil.iT(TAG, "prepared the virtual environment");
@@ -483,8 +495,13 @@ public class NaverCafeSDK
     private void startCapture()
     {
         // Returns null if no frame has arrived yet. The second delay in capture is what gives the
-        // display time to produce one.
+        // display time to produce one; without a frame this click saves nothing.
         Image image = mImageReader.acquireLatestImage();
+        if (image == null)
+        {
+            AQLogUtil.iT(TAG, "no image captured");
+            return;
+        }
         int width = image.getWidth();
         int height = image.getHeight();
         AQLogUtil.iT(TAG, "width:" + width);

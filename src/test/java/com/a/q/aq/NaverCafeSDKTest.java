@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 
 import com.naver.glink.android.sdk.CafeActivity;
 import com.naver.glink.android.sdk.Glink;
@@ -63,6 +65,14 @@ public class NaverCafeSDKTest extends GameTestBase {
         device.advance(1000);
         assertEquals(2, Glink.imageWriteUris.size());
         assertEquals("one consent", 1, device.started.stream().filter(s -> s.requestCode == 333).count());
+
+        // a quick second tap, while the first one's projection is alive: one mirror display
+        Glink.closeCafe();
+        assertTrue(Glink.pressScreenshot());
+        assertTrue(Glink.pressScreenshot());
+        device.advance(1500);
+        assertEquals(3, Glink.imageWriteUris.size());
+        assertEquals(2, ((DisplayManager) device.app.getSystemService(Context.DISPLAY_SERVICE)).getDisplays().length);
     }
 
     private void assertPng(String uri) throws Exception {
