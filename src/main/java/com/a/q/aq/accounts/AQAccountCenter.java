@@ -253,7 +253,9 @@ public class AQAccountCenter {
         String username = response.user.accountName;
         if (!TextUtils.isEmpty(username) && AQCommonUtils.isBindGAME(response.user.bindState)) {
             SPAccountUtils.setUsername(mActivity, username);
-            SPAccountUtils.setPassword(mActivity, currentPassword);
+            if (currentPassword != null) {
+                SPAccountUtils.setPassword(mActivity, currentPassword);
+            }
             SPAccountUtils.setString(mActivity, response.user.userId, response.user.accountName);
         }
         SPAccountUtils.setEmail(mActivity, response.user.email);

@@ -240,10 +240,10 @@ public class AQAccountSDK extends AQSDKAdapter {
 	    	    dialog.show();
 			}
 
-			// On error no dialog appears and isForcedBind keeps its last value, starting at true.
+			// On error the dialog appears with isForcedBind's last value, starting at true.
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				new SwitchAccountTipsDialog(context, isForcedBind).show();
 			}
 		});
     }
@@ -277,11 +277,12 @@ public class AQAccountSDK extends AQSDKAdapter {
      * 绑定账号
      * */
     public void bindAccount(Activity pAct){
-        // One dialog is reused. It keeps the activity from the first call, and show is skipped
-        // while it is already showing.
-        if (bindAccountDialog == null){
+        // One dialog is reused while the game passes the same activity; another activity gets a
+        // new one. show is skipped while it is already showing.
+        if (bindAccountDialog == null || bindAccountDialog.getOwnerActivity() != pAct){
 
             bindAccountDialog = new BdAccountDialog(pAct);
+            bindAccountDialog.setOwnerActivity(pAct);
             bindAccountDialog.show();
         }else if (!bindAccountDialog.isShowing()){
 

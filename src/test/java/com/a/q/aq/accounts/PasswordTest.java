@@ -1,6 +1,7 @@
 package com.a.q.aq.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
@@ -9,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 jobs 4 and 6: change password in the account center, then the forgotten-password reset. */
+/** Issue 6 jobs 4 and 6: change password in the account center, then the forgotten-password reset; issue 24: kept sealed. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AccountsTestBase {
     private static final String RULE = "Password: 6 to 20 letters or digits";
@@ -76,5 +77,6 @@ public class PasswordTest extends AccountsTestBase {
         type("etAccountPasswordagain", "third123");
         refused("btnAccountConfirm", "Password changed");
         logInWith("third123");
+        assertFalse(device.app.getSharedPreferences("ckaccount_sp", 0).getAll().toString().contains("third123"));
     }
 }

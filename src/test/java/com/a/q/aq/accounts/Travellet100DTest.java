@@ -11,12 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Calendar;
 
 import standin.server.AccountsEndpoints;
+import standin.server.SdkServer;
 
-/** Issue 7: 100D bind from the login-time prompt, 100D login with its list, register, forgotten password; issue 16: the account name that a 100D login stores. */
+/** Issue 7: 100D bind from the login-time prompt, 100D login with its list, register, forgotten password; issue 16: the account name that a 100D login stores; issue 24: the issue date's picker, sealed passwords, a failed bind. */
 @RunWith(RobolectricTestRunner.class)
 public class Travellet100DTest extends AccountsTestBase {
     private static final String ADULT = "Yêu cầu bạn phải trên 18 tuổi để đăng ký";
@@ -40,6 +43,10 @@ public class Travellet100DTest extends AccountsTestBase {
         assertEquals("window dialog BdAccountTipsDialog", window());
         device.click("bt_bindtips_ok");
         device.click("ll_bind_100d");
+        device.click("et_tr_re_date");
+        long issued = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate();
+        assertTrue(issued > Calendar.getInstance().getTimeInMillis() - 3 * 86_400_000L);
+        device.back();
         member("vn_bind", "b@example.com", "1990-5-3");
         device.click("bt_tr_re_register");
         device.advance(200);
@@ -54,11 +61,12 @@ public class Travellet100DTest extends AccountsTestBase {
         type("et_tr_login_username", "vn_bind", "et_tr_login_password", "");
         refused("bt_tr_login", "Please enter a password");
         type("et_tr_login_password", "wrongpw");
-        refused("bt_tr_login", "resCode:E502572000002,resMsg:Wrong login id or password");
+        refused("bt_tr_login", "Wrong login id or password");
         type("et_tr_login_password", "pass123");
         device.click("bt_tr_login");
         assertEquals(2, count(LOGIN_OK));
         assertEquals(bound, uid());
+        assertFalse(device.app.getSharedPreferences("tl_account_sp", 0).getAll().toString().contains("pass123"));
 
         loginDialog();
         type("et_tr_login_username", "", "et_tr_login_password", "");
@@ -97,7 +105,7 @@ public class Travellet100DTest extends AccountsTestBase {
         assertTrue(latest < adult.getTimeInMillis() && latest > adult.getTimeInMillis() - 3 * 86_400_000L);
         device.back();
         member("vn_bind", "n@example.com", "1990-5-3");
-        refused("bt_tr_re_register", "resCode:E502572000001,resMsg:This login id is taken");
+        refused("bt_tr_re_register", "This login id is taken");
         member("vn_new", "n@example.com", "1990-5-3");
         device.click("bt_tr_re_register");
         assertEquals(3, count(LOGIN_OK));
@@ -115,6 +123,11 @@ public class Travellet100DTest extends AccountsTestBase {
         String old = uid();
         device.call("bindUser", "");
         device.click("ll_bind_100d");
+        SdkServer.get().on("POST", "/account/bindThirdAccount", r -> SdkServer.Reply.text(503, "down"));
+        member("vn_lost", "l@example.com", "1990-5-3");
+        refused("bt_tr_re_register", "Network error, please try again");
+        SdkServer.get().on("POST", "/account/bindThirdAccount", r -> ReflectionHelpers.callStaticMethod(
+                AccountsEndpoints.class, "account", ClassParameter.from(SdkServer.Request.class, r)));
         member("vn_old", "o@example.com", "1990-5-3");
         device.click("bt_tr_re_register");
         device.call("logout", "");

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.AccountsEndpoints;
 import standin.server.SdkServer;
 
-/** Issue 4 jobs 1 to 3 and 6: terms and guest, token login and order sync, an unbound guest's logout. */
+/** Issue 4 jobs 1 to 3 and 6: terms and guest, token login and order sync, an unbound guest's logout (issue 24: also offline). */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest extends AccountsTestBase {
     @Test
@@ -42,6 +42,11 @@ public class GuestLoginTest extends AccountsTestBase {
         device.call("doLogin", "");
         assertEquals(1, AppsFlyerLib.getLoggedEvents().stream().filter(e -> e.startsWith("af_purchase")).count());
 
+        SdkServer.get().stop();
+        device.call("logout", "");
+        assertTrue(screen().startsWith("window dialog SwitchAccountTipsDialog"));
+        device.back();
+        SdkServer.get().start();
         AccountsEndpoints.forcedBind = true;
         device.call("logout", "");
         assertTrue(screen().startsWith("window dialog SwitchAccountTipsDialog"));

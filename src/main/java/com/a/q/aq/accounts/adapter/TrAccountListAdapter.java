@@ -83,6 +83,7 @@ public class TrAccountListAdapter extends BaseAdapter {
         viewHolder.imageView.setClickable(true);
 
         viewHolder.textView.setText(users.get(position));
+        final ViewHolder holder = viewHolder;
 
         viewHolder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,8 +102,8 @@ public class TrAccountListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                viewHolder.textView.setEnabled(false);
-                viewHolder.textView.setClickable(false);
+                holder.textView.setEnabled(false);
+                holder.textView.setClickable(false);
                 String userName = users.get(position);
                 // The listener is told before the name leaves the list; the entry stays in
                 // mUsersMap.

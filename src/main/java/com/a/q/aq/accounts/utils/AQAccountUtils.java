@@ -3,8 +3,8 @@ package com.a.q.aq.accounts.utils;
 import android.content.Context;
 
 /**
- * The saved game accounts, kept as "name:password;" entries under ckaccount_user_list, the
- * latest first.
+ * The saved game accounts, kept as "name:password;" entries under ckaccount_user_list (sealed by
+ * SPAccountUtils), the latest first.
  */
 public class AQAccountUtils {
     private static final String KEY_USER_LIST = "ckaccount_user_list";

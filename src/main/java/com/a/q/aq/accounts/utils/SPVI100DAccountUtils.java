@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The 100D (Travellet) member name, password and list of saved members, in their own file.
+ * The 100D (Travellet) member name, password and list of saved members, in their own file; the
+ * password and the list are kept sealed (SPAccountUtils.seal).
  */
 public class SPVI100DAccountUtils {
     private static final String FILE_NAME = "tl_account_sp";
@@ -22,19 +23,19 @@ public class SPVI100DAccountUtils {
     }
 
     public static String getTlPassword(Context context) {
-        return sp(context).getString("tl_password", "");
+        return SPAccountUtils.open(sp(context).getString("tl_password", ""));
     }
 
     public static void setTlPassword(Context context, String password) {
-        sp(context).edit().putString("tl_password", password).apply();
+        sp(context).edit().putString("tl_password", SPAccountUtils.seal(password)).apply();
     }
 
-    /** A JSON array of {"a": name, "p": password}. */
+    /** A JSON array of {"a": name, "p": password}, sealed. */
     public static String getTlUserList(Context context) {
-        return sp(context).getString("tl_user_list", "");
+        return SPAccountUtils.open(sp(context).getString("tl_user_list", ""));
     }
 
     public static void setTlUserList(Context context, String userList) {
-        sp(context).edit().putString("tl_user_list", userList).apply();
+        sp(context).edit().putString("tl_user_list", SPAccountUtils.seal(userList)).apply();
     }
 }

@@ -59,6 +59,12 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog {
     }
 
     @Override
+    public void dismiss() {
+        handler.removeCallbacks(timeRunnable);
+        super.dismiss();
+    }
+
+    @Override
     protected int getLayoutId() {
         return AQUniR.getLayoutId(mContext, "aq_dialog_account_bind_email");
     }
@@ -138,6 +144,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 btnAccountSendEmail.setEnabled(true);
+                showNetWrokErrToast();
             }
         });
     }
@@ -167,6 +174,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AQLogUtil.iT(TAG, "onError" + e.toString());
+                showNetWrokErrToast();
             }
 
             @Override

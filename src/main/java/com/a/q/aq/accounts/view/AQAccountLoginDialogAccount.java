@@ -256,11 +256,12 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
             viewHolder.imageView.setEnabled(true);
             viewHolder.imageView.setClickable(true);
             viewHolder.textView.setText(users.get(position));
+            final viewHolder holder = viewHolder;
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewHolder.textView.setEnabled(false);
-                    viewHolder.textView.setClickable(false);
+                    holder.textView.setEnabled(false);
+                    holder.textView.setClickable(false);
                     AQLogUtil.iT(TAG, "position:" + position);
                     AQLogUtil.iT(TAG, "username:" + users.get(position));
                     AQLogUtil.iT(TAG, "etUsrname.getText().toString().trim():" + et_login_account.getText().toString().trim());
@@ -287,8 +288,8 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
             viewHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewHolder.imageView.setEnabled(false);
-                    viewHolder.imageView.setClickable(false);
+                    holder.imageView.setEnabled(false);
+                    holder.imageView.setClickable(false);
                     et_login_account.setText(users.get(position));
                     et_login_password.setText(passwords.get(position));
                     saveUsers(users, passwords);

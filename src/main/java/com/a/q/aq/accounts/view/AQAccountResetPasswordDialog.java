@@ -227,7 +227,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
             return;
         }
         //验证密码长度是否符合规定
-        if (password.length() < 6 || passwordagain.length() < 6) {
+        if (password.length() < 6 || (!TextUtils.isEmpty(passwordagain) && passwordagain.length() < 6)) {
             int incorrect = AQUniR.getStringId(mContext, "account_modify_password_format_incorrect");
             Toast.makeText(mContext, mContext.getString(incorrect), Toast.LENGTH_SHORT).show();
             return;

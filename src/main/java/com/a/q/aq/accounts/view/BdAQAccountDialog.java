@@ -61,6 +61,12 @@ public class BdAQAccountDialog extends AccountBaseDialog {
         super(context);
     }
 
+    @Override
+    public void dismiss() {
+        handler.removeCallbacks(timeRunnable);
+        super.dismiss();
+    }
+
     public BindAccountCallBack getBindAccountCallBack() {
         return bindAccountCallBack;
     }
@@ -219,7 +225,8 @@ public class BdAQAccountDialog extends AccountBaseDialog {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showNetWrokErrToast();
+                        SubmitEventUtil.submitOrSaveData(531);
                     }
                 });
 

@@ -296,6 +296,12 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
     };
 
     @Override
+    public void dismiss() {
+        handler.removeCallbacks(timeRunnable);
+        super.dismiss();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         dismiss();

@@ -204,6 +204,9 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
                 String birthShow = year + "-" + (monthOfYear + 1) + "-" + (dayOfMonth);
                 tv.setText(birthShow);
                 AQLogUtil.iT(TAG, "是否未成年：" + TravelletUtil.isAdult(tv.getText().toString().trim()));
+                if (tv != et_tr_re_birth) {
+                    return;
+                }
                 if (!TravelletUtil.isAdult(tv.getText().toString().trim())) {
                     tv_tr_age_tip.setVisibility(View.VISIBLE);
                 } else {
@@ -212,10 +215,12 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
             }
         }, checkYear, checkMonthOfYear, checkDayOfMonth);
 
-        int currentYear = calendar.get(Calendar.YEAR);//最大日期为18年前的前一天
+        int currentYear = calendar.get(Calendar.YEAR);//生日最大日期为18年前的前一天，发证日期最大为今天
         int currentMonth = calendar.get(Calendar.MONTH);
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.set(currentYear - 18, currentMonth, currentDay - 1, 0, 0);
+        if (tv == et_tr_re_birth) {
+            calendar.set(currentYear - 18, currentMonth, currentDay - 1, 0, 0);
+        }
 
         mDatePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 
@@ -347,11 +352,10 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
                     saveUsers();
                 } else {
                     String resMsg = result.optString("resMsg");
-                    TravelletUtil.getErrorMsg(mContext, resCode);
+                    String errorMsg = TravelletUtil.getErrorMsg(mContext, resCode);
                     SubmitEventUtil.submitOrSaveData(null, 1112, null, resCode + ""
                             , resMsg, null);
-                    Toast.makeText(mContext, "resCode:" + resCode
-                            + ",resMsg:" + resMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -394,6 +398,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
         @Override
         public void onError(Call call, Exception e, int id) {
             AQLogUtil.iT(TAG, "onError()=" + e.toString());
+            showNetWrokErrToast();
         }
     };
 

@@ -257,8 +257,8 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                 }else {
                     String resMsg = result.optString("resMsg");
                     SubmitEventUtil.submitOrSaveData(null,1115,null,"" + resCode,resMsg,null);
-                    TravelletUtil.getErrorMsg(mContext,resCode);
-                    Toast.makeText(mContext, "resCode:" + resCode  + ",resMsg:" + resMsg, Toast.LENGTH_SHORT).show();
+                    String errorMsg = TravelletUtil.getErrorMsg(mContext,resCode);
+                    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -211,6 +211,9 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
                         String birthShow = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
                         tv.setText(birthShow);
 
+                        if (tv != et_tr_re_birth) {
+                            return;
+                        }
                         if (!TravelletUtil.isAdult(tv.getText().toString().trim())){
                             tv_tr_age_tip.setVisibility(View.VISIBLE);
                         }else{
@@ -222,8 +225,10 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
         int YY = calendar.get(Calendar.YEAR) - 18;
         int MM = calendar.get(Calendar.MONTH);
         int DD = calendar.get(Calendar.DAY_OF_MONTH)-1;
-        // 最大可选日期为18年前的前一天
-        calendar.set(YY, MM, DD, 0, 0);
+        // 生日最大可选日期为18年前的前一天，发证日期最大为今天
+        if (tv == et_tr_re_birth) {
+            calendar.set(YY, MM, DD, 0, 0);
+        }
         mDatePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
         mDatePickerDialog.show();
     }
@@ -376,11 +381,11 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 
                 }else{
                     String resMsg = response.optString("resMsg");
-                    TravelletUtil.getErrorMsg(mContext, resCode);
+                    String errorMsg = TravelletUtil.getErrorMsg(mContext, resCode);
                     SubmitEventUtil.submitOrSaveData(null,1112,null
                             ,""+resCode,resMsg,null);
 
-                    Toast.makeText(mContext,"resCode:"+resCode+",resMsg:"+resMsg,Toast.LENGTH_SHORT)
+                    Toast.makeText(mContext,errorMsg,Toast.LENGTH_SHORT)
                             .show();
                 }
             }
