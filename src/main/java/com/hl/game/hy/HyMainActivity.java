@@ -42,6 +42,7 @@ import com.hl.game.lifecallback.SDKLifeCallback;
 import com.hl.game.utils.DeviceUtils;
 import com.hl.game.utils.PermissionUtils;
 import com.hl.game.utils.SDKCallback;
+import com.hl.game.utils.SDKStatusCode;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -126,7 +127,7 @@ public class HyMainActivity extends UnityPlayerActivity {
                 @Override
                 public void onObbexist() {
                     Log.d(TAG, "obb exist");
-                    SDKCallback.unityCallback4QSDK(20, 0, "");
+                    SDKCallback.unityCallback4QSDK(SDKStatusCode.ObbFinish, SDKStatusCode.SUCCESS, "");
                 }
             });
             isObbInit = true;
@@ -326,9 +327,9 @@ public class HyMainActivity extends UnityPlayerActivity {
     public boolean IsAppInstalled(final int appType)
     {
         String packageName = null;
-        if ( appType == 1 ) {
+        if ( appType == SDKStatusCode.WECHAT ) {
             packageName = "com.tencent.mm";
-        } else if ( appType == 2 ) {
+        } else if ( appType == SDKStatusCode.QQ ) {
             packageName = "com.tencent.mobileqq";
         }
         return IsAppInstalledByPackageName(packageName);
@@ -387,7 +388,7 @@ public class HyMainActivity extends UnityPlayerActivity {
         // The result returns through onActivityResult with request code 10001 and is forwarded
         // like any other result. A target app that is not installed is logged, as a wrong type is.
         try {
-            startActivityForResult(intent, 10001);
+            startActivityForResult(intent, SDKStatusCode.SHARE_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "localShare " + packageName + " is not installed");
         }
@@ -453,7 +454,7 @@ public class HyMainActivity extends UnityPlayerActivity {
         // Until onInitResult sets mInit, login is refused, and Unity gets code 1 with status 1 at
         // once.
         if (!mInit) {
-            SDKCallback.unityCallback4QSDK(1, 1, "");
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.Login, SDKStatusCode.Cancel, "");
             return;
         }
         GameClientApi.getInstance().login();
@@ -567,7 +568,7 @@ public class HyMainActivity extends UnityPlayerActivity {
         // the placement is not ready. The ad listener reuses "0" and "1" with status 0, so Unity
         // must read status and payload together.
         if (!mInitAcd) {
-            SDKCallback.unityCallback4QSDK(14, -1, "0");
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.ADResult, SDKStatusCode.FAIL, "0");
             return;
         }
 
@@ -575,7 +576,7 @@ public class HyMainActivity extends UnityPlayerActivity {
             GameClientApi.getInstance().showAD(this);
         } else {
             Log.d(TAG, " isADReady false");
-            SDKCallback.unityCallback4QSDK(14, -1, "1");
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.ADResult, SDKStatusCode.FAIL, "1");
         }
     }
 
@@ -690,12 +691,12 @@ public class HyMainActivity extends UnityPlayerActivity {
                     GameClientApi.getInstance().share(shareParams, new AQShare.ShareCallback() {
                         @Override
                         public void onSuccess() {
-                            SDKCallback.unityCallback4QOther(8, 0, "");
+                            SDKCallback.unityCallback4QOther(SDKStatusCode.LocalShare, SDKStatusCode.SUCCESS, "");
                         }
 
                         @Override
                         public void onCancel() {
-                            SDKCallback.unityCallback4QOther(8, 1, "");
+                            SDKCallback.unityCallback4QOther(SDKStatusCode.LocalShare, SDKStatusCode.Cancel, "");
                         }
                     });
                 } catch (JSONException e) {
@@ -830,7 +831,7 @@ public class HyMainActivity extends UnityPlayerActivity {
         public void onInitResult(AQInitResult aqInitResult) {
             Log.d(TAG, "result:" + aqInitResult);
             mInit = true;
-            SDKCallback.unityCallback4QSDK(0, 0, "");
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.Init, SDKStatusCode.SUCCESS, "");
             initAcd();
         }
 
@@ -852,9 +853,9 @@ public class HyMainActivity extends UnityPlayerActivity {
                 // Login data goes out first, then the cached currency JSON as code 12 with status
                 // 6. If the currency callback has not arrived yet, sPayCurrencyJson is still null
                 // here. iCurrencyListener sends the same code again when the data arrives.
-                SDKCallback.unityCallback4QSDK(1, 0, jsonObject.toString());
+                SDKCallback.unityCallback4QSDK(SDKStatusCode.Login, SDKStatusCode.SUCCESS, jsonObject.toString());
                 SDKCallback
-                    .unityCallback4QSDK(12, 6,
+                    .unityCallback4QSDK(SDKStatusCode.Pay, SDKStatusCode.CurrencyJson,
                         sPayCurrencyJson);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -872,7 +873,7 @@ public class HyMainActivity extends UnityPlayerActivity {
         public void onLogout() {
             Log.d(TAG, "SDK onLogout succ, msg : " + "退出登陆 ");
             mLogin = false;
-            SDKCallback.unityCallback4QSDK(2, 0, "");
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.Logout, SDKStatusCode.SUCCESS, "");
         }
 
         public void onPayResult(final AQPayResult aqPayResult) {
@@ -911,7 +912,7 @@ public class HyMainActivity extends UnityPlayerActivity {
                         @Override
                         public void run() {
                             Log.d(TAG, "登录失败from demo ");
-                            SDKCallback.unityCallback4QSDK(1, -1, "");
+                            SDKCallback.unityCallback4QSDK(SDKStatusCode.Login, SDKStatusCode.FAIL, "");
                         }
                     });
                     Log.e(TAG, "login falied code  " + code + "msg " + msg);
@@ -939,7 +940,7 @@ public class HyMainActivity extends UnityPlayerActivity {
             Log.d(TAG, "SDKonBindResult, msg : " + bindId);
             // Only positive bind ids reach Unity; zero or negative sends nothing.
             if (bindId > 0) {
-                SDKCallback.unityCallback4QSDK(6, 0,
+                SDKCallback.unityCallback4QSDK(SDKStatusCode.Bind, SDKStatusCode.SUCCESS,
                     String.valueOf(bindId));
             }
         }
@@ -954,7 +955,7 @@ public class HyMainActivity extends UnityPlayerActivity {
             Log.d(TAG, "iCurrencyListener, msg : jsonObject: " + jsonObject.toString());
             // Cached so onLoginResult can send it again. A later update overwrites it.
             sPayCurrencyJson = jsonObject.toString();
-            SDKCallback.unityCallback4QSDK(12, 6,
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.Pay, SDKStatusCode.CurrencyJson,
                 sPayCurrencyJson);
         }
 
@@ -963,7 +964,7 @@ public class HyMainActivity extends UnityPlayerActivity {
     IDeeplinkListener iDeeplinkListener = new IDeeplinkListener() {
         @Override
         public void deeplinkContinueUserActivity(String s) {
-            SDKCallback.unityCallback4QSDK(15, 0,
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.Deeplink, SDKStatusCode.SUCCESS,
                 s);
         }
 
@@ -976,7 +977,7 @@ public class HyMainActivity extends UnityPlayerActivity {
             Log.d(TAG, "onShowAd, msg : adType: " + acdType + "   placeId: " + placeId);
             // Ad outcomes under code 14: shown is 0/"0" and completed is 0/"1". Closed is -1/"2"
             // and skipped is -1/"3".
-            SDKCallback.unityCallback4QSDK(14, 0, "0");
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.ADResult, SDKStatusCode.SUCCESS, "0");
         }
 
         @Override
@@ -994,19 +995,19 @@ public class HyMainActivity extends UnityPlayerActivity {
         @Override
         public void onCloseAd(int acdType, String placeId) {
             Log.d(TAG, "onCloseAd, msg : adType: " + acdType + "   placeId: " + placeId);
-            SDKCallback.unityCallback4QSDK(14, -1, "2");
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.ADResult, SDKStatusCode.FAIL, "2");
         }
 
         @Override
         public void onCompleteAd(int acdType, String placeId) {
             Log.d(TAG, "onCompleteAd, msg : adType: " + acdType + "   placeId: " + placeId);
-            SDKCallback.unityCallback4QSDK(14, 0, "1");
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.ADResult, SDKStatusCode.SUCCESS, "1");
         }
 
         @Override
         public void onSkippedVideo(int acdType, String placeId) {
             Log.d(TAG, "onSkippedVideo, msg : adType: " + acdType + "   placeId: " + placeId);
-            SDKCallback.unityCallback4QSDK(14, -1, "3");
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.ADResult, SDKStatusCode.FAIL, "3");
         }
     };
 
@@ -1019,21 +1020,21 @@ public class HyMainActivity extends UnityPlayerActivity {
             // Facebook lists reach Unity as JSON arrays under code 17: status 7 for the check
             // result and 0 for sent invites. Cancel sends -1.
             JSONArray jsonArray = new JSONArray(list);
-            SDKCallback.unityCallback4QSDK(17,
-                    7, jsonArray.toString());
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.FriendInvite,
+                    SDKStatusCode.InviterList, jsonArray.toString());
         }
 
         @Override
         public void fbInvitationCancel() {
             Log.d(TAG, "fbInvitationCancel, msg ==== ");
-            SDKCallback.unityCallback4QSDK(17, -1, "");
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.FriendInvite, SDKStatusCode.FAIL, "");
         }
 
         @Override
         public void fbInviteSuccess(List<String> list) {
             Log.d(TAG, "fbInviteSuccess, msg : List: " + list.toString());
             JSONArray jsonArray = new JSONArray(list);
-            SDKCallback.unityCallback4QSDK(17, 0, jsonArray.toString());
+            SDKCallback.unityCallback4QSDK(SDKStatusCode.FriendInvite, SDKStatusCode.SUCCESS, jsonArray.toString());
         }
     };
 
