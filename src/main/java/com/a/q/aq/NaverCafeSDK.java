@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
@@ -482,7 +483,7 @@ public class NaverCafeSDK
         {
             mImageReader.close();
         }
-        mImageReader = ImageReader.newInstance(windowWidth, windowHeight, 0x1, 4);
+        mImageReader = ImageReader.newInstance(windowWidth, windowHeight, PixelFormat.RGBA_8888, 4);
 
         AQLogUtil.iT(TAG, "prepared the virtual environment");
     }

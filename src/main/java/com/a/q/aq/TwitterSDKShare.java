@@ -73,7 +73,7 @@ public class TwitterSDKShare extends AQShareAdapter {
     public void share(final AQShareParams shareParams, AQShare.ShareCallback mShareCallback) {
         params = shareParams;
         // API 23 and above, where storage permission is granted at runtime.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             boolean permission = false;
             // If the Twitter app holds the permission, the plain file Uri path is used. Otherwise
             // this app's own permission decides.

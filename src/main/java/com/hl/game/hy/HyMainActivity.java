@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -616,10 +617,10 @@ public class HyMainActivity extends UnityPlayerActivity {
                 int perm =  0;
                 // Runtime permissions exist from API 23. Below that, perm stays 0, which equals
                 // PERMISSION_GRANTED, so the device id is read directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     perm = context.checkSelfPermission("android.permission.READ_PHONE_STATE");
                 }
-                final String deviceId = perm == 0 ? ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE)).getDeviceId() : null;
+                final String deviceId = perm == PackageManager.PERMISSION_GRANTED ? ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE)).getDeviceId() : null;
                 Log.d(TAG, "deviceId is: " + deviceId);
                 // With no device id the UUID is random, so the result changes on every call.
                 UUID uuid = deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID();
