@@ -71,8 +71,8 @@ public class FBSDKShare extends AQShareAdapter {
         // callback manager and dialog below are rebuilt on every call, so they bind to the
         // activity passed in.
         if (!FacebookSdk.isInitialized()) {
-            String FackBooKAappId = AQSDK.getInstance().getSDKParams().getString("FackBooKAappId");
-            FacebookSdk.setApplicationId(FackBooKAappId);
+            String facebookAppId = AQSDK.getInstance().getSDKParams().getString("FackBooKAappId");
+            FacebookSdk.setApplicationId(facebookAppId);
             FacebookSdk.sdkInitialize(context.getApplication());
             AppEventsLogger.activateApp(context.getApplication());
         } else {

@@ -267,10 +267,10 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
 
         View share_view_blank_content = contentView.findViewById(AQUniR.getViewID("share_view_blank_content"));
         TextView tv_share_cancel = (TextView) contentView.findViewById(AQUniR.getViewID("tv_share_cancel"));
-        LinearLayout layout = (LinearLayout) contentView.findViewById(AQUniR.getViewID("ll_share_fb"));
-        LinearLayout layout1 = (LinearLayout) contentView.findViewById(AQUniR.getViewID("ll_share_line"));
-        LinearLayout layout2 = (LinearLayout) contentView.findViewById(AQUniR.getViewID("ll_share_ins"));
-        LinearLayout layout3 = (LinearLayout) contentView.findViewById(AQUniR.getViewID("ll_share_twitter"));
+        LinearLayout ll_share_fb = (LinearLayout) contentView.findViewById(AQUniR.getViewID("ll_share_fb"));
+        LinearLayout ll_share_line = (LinearLayout) contentView.findViewById(AQUniR.getViewID("ll_share_line"));
+        LinearLayout ll_share_ins = (LinearLayout) contentView.findViewById(AQUniR.getViewID("ll_share_ins"));
+        LinearLayout ll_share_twitter = (LinearLayout) contentView.findViewById(AQUniR.getViewID("ll_share_twitter"));
 
         // 设置按钮的点击事件
         iv_share_fb.setOnClickListener(this);
@@ -314,10 +314,10 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
         // The copy is made after the popup is shown. Its path replaces the one in shareParams, so
         // LINE, Instagram and Twitter send the cached copy. If the copy fails, the original path
         // stays.
-        String p = saveToExternalCacheDirPath(shareParams);
-        AQLogUtil.iT(TAG, "p:" + p);
-        if (p != null) {
-            shareParams.setImgLocalFullPath(p);
+        String cachePath = saveToExternalCacheDirPath(shareParams);
+        AQLogUtil.iT(TAG, "p:" + cachePath);
+        if (cachePath != null) {
+            shareParams.setImgLocalFullPath(cachePath);
         } else {
             Log.i("test", "SDKShare 图片转存失败");
         }
@@ -332,9 +332,9 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         //分享按钮
-        if (i == AQUniR.getViewID("iv_share_fb")) {
+        if (id == AQUniR.getViewID("iv_share_fb")) {
 
             //facebook
             SubmitEventUtil.submitOrSaveData(521);
@@ -345,7 +345,7 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
                 SubmitEventUtil.submitOrSaveData(523);
                 return;
             }
-        } else if (i == AQUniR.getViewID("iv_share_line")) {
+        } else if (id == AQUniR.getViewID("iv_share_line")) {
 
             //line
             SubmitEventUtil.submitOrSaveData(524);
@@ -356,7 +356,7 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
                 SubmitEventUtil.submitOrSaveData(5243);
                 return;
             }
-        } else if (i == AQUniR.getViewID("iv_share_ins")) {
+        } else if (id == AQUniR.getViewID("iv_share_ins")) {
             //ins
             SubmitEventUtil.submitOrSaveData(526);
             if (insInstall) {
@@ -366,7 +366,7 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
                 SubmitEventUtil.submitOrSaveData(5263);
                 return;
             }
-        } else if (i == AQUniR.getViewID("iv_share_twitter")) {
+        } else if (id == AQUniR.getViewID("iv_share_twitter")) {
             //twitter
             SubmitEventUtil.submitOrSaveData(525);
             if (twInstall) {
@@ -420,9 +420,9 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
      *
      * @param act         分享主体的Activity
      * @param filePath    图片的全路径
-     * @param PackageName 应用包名
+     * @param packageName 应用包名
      */
-    private void shareImage(Activity act, String filePath, String PackageName) {
+    private void shareImage(Activity act, String filePath, String packageName) {
         // setPackage limits the chooser to that one app. The chooser title comes from the share
         // params.
         String type = "image/*";
@@ -440,7 +440,7 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
         AQLogUtil.iT(TAG, "uri:" + uri);
 
         share.putExtra(Intent.EXTRA_STREAM, uri); // 对应extra名称为EXTRA_STREAM
-        share.setPackage(PackageName);  // 根据包名调用相关应用
+        share.setPackage(packageName);  // 根据包名调用相关应用
 
         act.startActivity(Intent.createChooser(share, shareParams.getTitle()));
     }

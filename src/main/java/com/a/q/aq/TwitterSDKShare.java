@@ -67,10 +67,10 @@ public class TwitterSDKShare extends AQShareAdapter {
     /**
      * 分享接口。
      * @param shareParams  AQShareParams 分享参数的对象实体。
-     * @param mShareCallback  分享回调，分享状态的返回接口。
+     * @param shareCallback  分享回调，分享状态的返回接口。
      */
     @Override
-    public void share(final AQShareParams shareParams, AQShare.ShareCallback mShareCallback) {
+    public void share(final AQShareParams shareParams, AQShare.ShareCallback shareCallback) {
         params = shareParams;
         // API 23 and above, where storage permission is granted at runtime.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -91,13 +91,13 @@ public class TwitterSDKShare extends AQShareAdapter {
                     permissionDialog.show();
                     String permissionTitle = mContext.getString(AQUniR.getStringId(mContext,"sdk_share_write_title"));
                     permissionDialog.setPermissionTitle(permissionTitle);
-                    String ps = mContext.getString(AQUniR.getStringId(mContext,"sdk_share_write_permission"));
+                    String permissionContent = mContext.getString(AQUniR.getStringId(mContext,"sdk_share_write_permission"));
                     // Formats only when the placeholder is present; a string without %1$s is shown
                     // unchanged.
-                    if(!TextUtils.isEmpty(ps) && ps.contains("%1$s")){
-                        ps = String.format(ps,AQDeviceUtil.getAppName(mContext));
+                    if(!TextUtils.isEmpty(permissionContent) && permissionContent.contains("%1$s")){
+                        permissionContent = String.format(permissionContent,AQDeviceUtil.getAppName(mContext));
                     }
-                    permissionDialog.setPermissionContent(ps);
+                    permissionDialog.setPermissionContent(permissionContent);
                     permissionDialog.setOnAgreeClickListener(new AQPermissionDialog.OnAgreeClickListener() {
 
                         @Override
