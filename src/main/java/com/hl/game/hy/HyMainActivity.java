@@ -484,7 +484,7 @@ public class HyMainActivity extends UnityPlayerActivity {
     public void restartGame(int delay) {
         try {
             // FLAG_IMMUTABLE is required for PendingIntents when targeting API 31 and later.
-            PendingIntent mRestartIntent = PendingIntent
+            PendingIntent restartIntent = PendingIntent
                     .getActivity(
                             this,
                             0,
@@ -495,7 +495,7 @@ public class HyMainActivity extends UnityPlayerActivity {
             alarmManager.set(
                     android.app.AlarmManager.RTC,
                     System.currentTimeMillis() + delay,
-                    mRestartIntent);
+                    restartIntent);
             finish();
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception e) {
@@ -524,15 +524,15 @@ public class HyMainActivity extends UnityPlayerActivity {
      * The SDK reports support as an int, and only 1 counts as supported.
      */
     public boolean isSupportAd(){
-        int i = GameClientApi.getInstance().supportAcd();
-        Log.d(TAG, " isSupportAcd :" + i);
-        return i == 1;
+        int support = GameClientApi.getInstance().supportAcd();
+        Log.d(TAG, " isSupportAcd :" + support);
+        return support == 1;
     }
 
     public boolean isSupportShare(){
-        int i = GameClientApi.getInstance().supportShare();
-        Log.d(TAG, " isSupportShare :" + i);
-        return i == 1;
+        int support = GameClientApi.getInstance().supportShare();
+        Log.d(TAG, " isSupportShare :" + support);
+        return support == 1;
     }
 
     public boolean isSupportLogout()
@@ -1065,12 +1065,12 @@ public class HyMainActivity extends UnityPlayerActivity {
      * it twice. The list is created on the first call, so events that come before then reach only
      * GameClientApi.
      */
-    public void setListener(SDKLifeCallback mListener) {
+    public void setListener(SDKLifeCallback listener) {
         Log.d(TAG, "setListener");
         if (mSDKCallList == null) {
             mSDKCallList = new ArrayList<SDKLifeCallback>();
         }
-        mSDKCallList.add(mListener);
+        mSDKCallList.add(listener);
         Log.d(TAG, "sdk call list length is: " + mSDKCallList.size());
     }
 
