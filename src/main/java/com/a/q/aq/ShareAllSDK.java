@@ -452,8 +452,7 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
      * @param filePath 图片路径
      */
     private void shareIns(Activity act, String filePath) {
-        String packageName = INS_PACKAGE_NAME;
-        shareImage(act, filePath, packageName);
+        shareImage(act, filePath, INS_PACKAGE_NAME);
         AQShare.getInstance().onShareSuccess();
         SubmitEventUtil.submitOrSaveData(5262);
     }
