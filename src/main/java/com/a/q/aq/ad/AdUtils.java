@@ -58,9 +58,9 @@ public class AdUtils {
         Object obj = null;
         AQLogUtil.iT("PluginFactory-loadObject", className);
         try {
-            Class<?> claUser = Class.forName(className);
-            Constructor<?> conUser = claUser.getConstructor(Activity.class, ACDBean.class);
-            obj = conUser.newInstance(context, acdBean);
+            Class<?> cls = Class.forName(className);
+            Constructor<?> constructor = cls.getConstructor(Activity.class, ACDBean.class);
+            obj = constructor.newInstance(context, acdBean);
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -115,21 +115,21 @@ public class AdUtils {
             }
         }
         try {
-            JSONObject jsonObject1 = null;
+            JSONObject todayData = null;
             // Today's existing bucket is reused so other place ids saved today survive. Other day
             // keys already in the object are written back unchanged.
             if (jsonObject.optJSONObject(getTodayKey()) == null) {
-                jsonObject1 = new JSONObject();
+                todayData = new JSONObject();
             } else {
-                jsonObject1 = jsonObject.optJSONObject(getTodayKey());
+                todayData = jsonObject.optJSONObject(getTodayKey());
             }
 
 
             String placeId = adLocal.getPlaceId();
             // An empty placeId writes nothing to storage.
             if (!TextUtils.isEmpty(placeId)) {
-                jsonObject1.put(placeId, adLocal.toJson());
-                jsonObject.put(getTodayKey(), jsonObject1);
+                todayData.put(placeId, adLocal.toJson());
+                jsonObject.put(getTodayKey(), todayData);
                 SPStoreUtil.setString(context, placeIdKey, jsonObject.toString());
             }
 
@@ -159,9 +159,9 @@ public class AdUtils {
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                JSONObject jsonObject1 = jsonObject.optJSONObject(getTodayKey());
-                if (jsonObject1 != null) {
-                    JSONObject jsonAdData = jsonObject1.optJSONObject(placeId);
+                JSONObject todayData = jsonObject.optJSONObject(getTodayKey());
+                if (todayData != null) {
+                    JSONObject jsonAdData = todayData.optJSONObject(placeId);
                     if (jsonAdData != null) {
                         // Missing fields fall back to the opt defaults: 0, "" or false.
                         adLocal.setIndex(jsonAdData.optInt("index"));

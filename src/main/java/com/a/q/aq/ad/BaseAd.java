@@ -169,21 +169,21 @@ public abstract class BaseAd extends AQACdAdapter {
                     AQLogUtil.iT(TAG, "预加载前  " + "type:" + type + ",placeId:" + placeId + ",Name:" + (list.get(index).getName()) + ",Priority:" + (list.get(index).getPriority()) + ",index:" + index);
 
                     AQLogUtil.iT(TAG, "开始预加载 " + "type:" + type + ",placeId:" + placeId + ",Name:" + (list.get(index).getName()) + ",Priority:" + (list.get(index).getPriority()) + ",index:" + index + ",normal:" + (list.get(index).getNormalVideoPlaceId()) + ",rewardId:" + (list.get(index).getRewardedVideoPlaceId()));
-                    HashMap<String, AQACdAdapter> stringAQACdAdapterHashMap = mapAcdAdapter.get(placeId);
-                    AQACdAdapter appLovinAdapter;
+                    HashMap<String, AQACdAdapter> placeAdapters = mapAcdAdapter.get(placeId);
+                    AQACdAdapter acdAdapter;
                     // Adapters are reused per place and platform name. A new one is made through
                     // initAcd only when none is cached yet.
-                    if (stringAQACdAdapterHashMap != null && stringAQACdAdapterHashMap.containsKey(list.get(index).getName())) {
-                        appLovinAdapter = stringAQACdAdapterHashMap.get(list.get(index).getName());
+                    if (placeAdapters != null && placeAdapters.containsKey(list.get(index).getName())) {
+                        acdAdapter = placeAdapters.get(list.get(index).getName());
                     } else {
-                        appLovinAdapter = initAcd(list.get(index), placeId);
+                        acdAdapter = initAcd(list.get(index), placeId);
                     }
                     videoShowedLocalData.setAdName(list.get(index).getName());
                     // The entry counts as not loaded until onLoadSuccess sets the flag again, so
                     // showVideo falls back to the first entry in the meantime.
                     videoShowedLocalData.setIsloadSuccess(false);
                     AdUtils.setADShowData(mContext, videoShowedData, videoShowedLocalData);
-                    loadAdDelayed(appLovinAdapter, placeId);//预加载
+                    loadAdDelayed(acdAdapter, placeId);//预加载
                 }
             });
         } else {
@@ -330,9 +330,9 @@ public abstract class BaseAd extends AQACdAdapter {
             if (obj != null) {
                 // No adapter is cached for the place until one was created for it.
                 HashMap<String, AQACdAdapter> adapters = mapAcdAdapter.get(placeId);
-                AQACdAdapter appLovinAdapter = adapters != null ? adapters.get(obj.getName()) : null;
-                if (appLovinAdapter != null) {
-                    boolean ready = appLovinAdapter.isReady(placeId);
+                AQACdAdapter acdAdapter = adapters != null ? adapters.get(obj.getName()) : null;
+                if (acdAdapter != null) {
+                    boolean ready = acdAdapter.isReady(placeId);
                     return ready;
                 } else {
                     return false;
@@ -374,12 +374,12 @@ public abstract class BaseAd extends AQACdAdapter {
                 AQLogUtil.iT(TAG, "播放 obj:" + obj);
                 if (obj != null) {
                     time += 1;
-                    AQACdAdapter appLovinAdapter = mapAcdAdapter.get(placeId).get(obj.getName());
-                    if (appLovinAdapter == null) {
+                    AQACdAdapter acdAdapter = mapAcdAdapter.get(placeId).get(obj.getName());
+                    if (acdAdapter == null) {
                         AQLogUtil.iT(TAG, "播放对象为空异常");
                         return;
                     } else {
-                        appLovinAdapter.showVideo(placeId);
+                        acdAdapter.showVideo(placeId);
                     }
                 }
                 // Each entry is shown obj.getTime() times before the index moves on. With a time
@@ -408,12 +408,12 @@ public abstract class BaseAd extends AQACdAdapter {
                 // This branch shows the first entry and leaves the saved rotation state unchanged.
                 ACDBean obj = map.get(placeId).get(0);
                 if (obj != null) {
-                    AQACdAdapter appLovinAdapter = mapAcdAdapter.get(placeId).get(obj.getName());;
-                    if (appLovinAdapter==null) {
+                    AQACdAdapter acdAdapter = mapAcdAdapter.get(placeId).get(obj.getName());;
+                    if (acdAdapter==null) {
                         AQLogUtil.iT(TAG, "播放对象为空异常");
                         return;
                     } else {
-                        appLovinAdapter.showVideo(placeId);
+                        acdAdapter.showVideo(placeId);
                     }
 
                 } else {
@@ -433,16 +433,16 @@ public abstract class BaseAd extends AQACdAdapter {
      */
     public AQACdAdapter loadAcdObj(ACDBean acdBean, String className, String placeId) {
         AQACdAdapter obj = (AQACdAdapter) AdUtils.loadObjectWithParam(className, mContext, acdBean);
-        HashMap<String, AQACdAdapter> stringAQACdAdapterHashMap = mapAcdAdapter.get(placeId);
-        if (stringAQACdAdapterHashMap == null) {
-            stringAQACdAdapterHashMap = new HashMap<>();
+        HashMap<String, AQACdAdapter> placeAdapters = mapAcdAdapter.get(placeId);
+        if (placeAdapters == null) {
+            placeAdapters = new HashMap<>();
         }
         // Only the first adapter created for a platform name is kept. If the name is already
         // cached, the new object is still returned but is not stored.
-        if (obj != null && !stringAQACdAdapterHashMap.containsKey(acdBean.getName())) {
-            stringAQACdAdapterHashMap.put(acdBean.getName(), obj);
+        if (obj != null && !placeAdapters.containsKey(acdBean.getName())) {
+            placeAdapters.put(acdBean.getName(), obj);
             AQLogUtil.iT(TAG, "loadAcdObj type:" + type + ",placeId:" + placeId + ",acdBean.getName():" + acdBean.getName() + ",acdObj:" + obj);
-            mapAcdAdapter.put(placeId, stringAQACdAdapterHashMap);
+            mapAcdAdapter.put(placeId, placeAdapters);
         }
 
         return obj;
