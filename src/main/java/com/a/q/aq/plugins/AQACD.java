@@ -71,21 +71,21 @@ public class AQACD {
             @Override
             protected JSONObject doInBackground(Void... params) {
                 // 请求Url
-                AQRequestBean eventRequestBean = new AQRequestBean();
-                eventRequestBean.addParam("a",
+                AQRequestBean requestBean = new AQRequestBean();
+                requestBean.addParam("a",
                         AQSDK.getInstance().getSDKAppID());
-                eventRequestBean.addParam("b",
+                requestBean.addParam("b",
                         AQSDK.getInstance().getSubSDKAppId());
-                eventRequestBean.addParam("c",
+                requestBean.addParam("c",
                         AQSDK.getInstance().getCurrChannel());
-                eventRequestBean.addParam("e",
+                requestBean.addParam("e",
                         AQDeviceInfo.getVersion_code());
-                eventRequestBean.addParam("v", 1);
+                requestBean.addParam("v", 1);
                 String url = AQSDK.getInstance().getOLHost() + "/z/16";
-                eventRequestBean.setApiUrl(url);
+                requestBean.setApiUrl(url);
                 // 获取请求结果
                 JSONObject jsonObject = AQHttpPostUtil.doHttpPostReturnJsonObject(
-                        context, eventRequestBean);
+                        context, requestBean);
                 return jsonObject;
             }
 
@@ -146,11 +146,11 @@ public class AQACD {
         }
         AQLogUtil.iT(TAG, "广告加载 type:" + type);
         // 初始化打底数据
-        int localcacdconfig = AQSDK.getInstance().getSDKParams().getInt("LoadLocalAcdConfig");
+        int loadLocalAcdConfig = AQSDK.getInstance().getSDKParams().getInt("LoadLocalAcdConfig");
 
         // A value of 1 reads the bundled androidad.json asset. Any other value requests the
         // configuration from the server.
-        if (localcacdconfig==1){
+        if (loadLocalAcdConfig==1){
             JSONArray jsonData = AdUtils.getDefaultMetaInfoOrAssetsJsonObject(activity, "androidad.json");
             AQLogUtil.iT(TAG, "load jsonData:" + jsonData);
             initConfigData(jsonData);
@@ -199,8 +199,8 @@ public class AQACD {
         // Returns true only when the place id is recorded for this type and the reward ad reports
         // it ready. COMMON_VEDIO also queries the reward ad.
         if (loadSussesMap.containsKey("" + type)) {
-            Set<String> s = loadSussesMap.get("" + type);
-            if (s != null && s.contains(placeId)) {
+            Set<String> placeIds = loadSussesMap.get("" + type);
+            if (placeIds != null && placeIds.contains(placeId)) {
                 // 地址id中加载成功了
                 if (type == ADType.REWARD_VEDIO) {
 
