@@ -133,8 +133,8 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
             if(context != null && sdkParams != null){
                 int isOpen = sdkParams.getInt("openEventFireBase");
                 if(isOpen == 1){
-                    String channelID = getProjectId(context);
-                    CheckDataBean bean = new CheckDataBean("firebase", channelID);
+                    String projectId = getProjectId(context);
+                    CheckDataBean bean = new CheckDataBean("firebase", projectId);
                     bean.type = EVENTTYPE_CUSTZ_AD_IMPRESSION;
                     bean.token = EVENTTYPE_CUSTZ_AD_IMPRESSION;
                     bean.addOtherContentParams(EVENTTYPE_CUSTZ_IP, ip);
@@ -164,8 +164,8 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
             if(context != null && sdkParams != null){
                 int isOpen = sdkParams.getInt("openEventFireBase");
                 if(isOpen == 1){
-                    String channelID = getProjectId(context);
-                    CheckDataBean bean = new CheckDataBean("firebase", channelID);
+                    String projectId = getProjectId(context);
+                    CheckDataBean bean = new CheckDataBean("firebase", projectId);
                     bean.type = EVENTTYPE_CUSTZ_AD_CLICK;
                     bean.token = EVENTTYPE_CUSTZ_AD_CLICK;
                     bean.addOtherContentParams(EVENTTYPE_CUSTZ_IP, ip);
@@ -209,8 +209,8 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
         if(context != null && sdkParams != null){
             int isOpen = sdkParams.getInt("openEventFireBase");
             if(isOpen == 1){
-                String channelID = getProjectId(context);
-                sendData("firebase", channelID, type, token);
+                String projectId = getProjectId(context);
+                sendData("firebase", projectId, type, token);
             }
         }
 
@@ -218,16 +218,16 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
 
     @NotNull
     private String getProjectId(Activity context) {
-        String channelID = "";
-        // A resource id of 0 means no project_id string resource exists. The channel id is then
+        String projectId = "";
+        // A resource id of 0 means no project_id string resource exists. The project id is then
         // "", so the result is never null.
-        int path = AQUniR.getStringId("project_id");
-        if(path == 0){
-            channelID = "";
+        int stringId = AQUniR.getStringId("project_id");
+        if(stringId == 0){
+            projectId = "";
         }else{
-            channelID = context.getString(path);
+            projectId = context.getString(stringId);
         }
-        return channelID;
+        return projectId;
     }
 
 

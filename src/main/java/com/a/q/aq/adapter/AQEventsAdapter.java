@@ -23,12 +23,12 @@ public class AQEventsAdapter implements IAppEvents {
     }
 
     @Override
-    public void login(String loginResponse) {
+    public void login(String accountId) {
 
     }
 
     @Override
-    public void register(String loginResponse) {
+    public void register(String accountId) {
 
     }
 
@@ -48,21 +48,21 @@ public class AQEventsAdapter implements IAppEvents {
     }
 
     @Override
-    public void setEvent(String page) {
+    public void setEvent(String eventName) {
 
     }
 
     @Override
-    public void setEvent(ReloInfoData userEventInfo) {
+    public void setEvent(ReloInfoData reloInfoData) {
 
     }
 
     @Override
-    public void onImpression(String pegtype, JSONObject param) {
+    public void onImpression(String name, JSONObject param) {
     }
 
     @Override
-    public void onAdClick(String eventInfo) {
+    public void onAdClick(String name) {
 
     }
 

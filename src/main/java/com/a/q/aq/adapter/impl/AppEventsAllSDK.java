@@ -149,8 +149,8 @@ public class AppEventsAllSDK extends AQEventsAdapter {
         if (sdkparam != null) {
             // Plugins are added, and later called, in this array's order. Type 25 falls to the
             // default branch, so it is never loaded.
-            int[] eventPlusint = new int[]{20, 21, 22, 23, 24, 25, 26, 27};
-            for (int type: eventPlusint){
+            int[] eventPluginTypes = new int[]{20, 21, 22, 23, 24, 25, 26, 27};
+            for (int type: eventPluginTypes){
                 switch (type) {
                     // always loaded
                     case 20:
@@ -161,8 +161,8 @@ public class AppEventsAllSDK extends AQEventsAdapter {
                     case 23:// AppsFlyer
                         // TextUtils.isEmpty treats both null and "" as empty, so a missing key and
                         // a blank key both skip this plugin.
-                        String key8 = sdkparam.getString("AppsFlyerAppKey");
-                        if (!TextUtils.isEmpty(key8)) {
+                        String appsFlyerAppKey = sdkparam.getString("AppsFlyerAppKey");
+                        if (!TextUtils.isEmpty(appsFlyerAppKey)) {
                             initEventPlugin(type);
                         }
                         break;
@@ -174,8 +174,8 @@ public class AppEventsAllSDK extends AQEventsAdapter {
                         }
                         break;
                     case 26:// Adjust
-                        String key7 = sdkparam.getString("AdjustAppToken");
-                        if (!TextUtils.isEmpty(key7)) {
+                        String adjustAppToken = sdkparam.getString("AdjustAppToken");
+                        if (!TextUtils.isEmpty(adjustAppToken)) {
                             initEventPlugin(type);
                         }
                         break;
