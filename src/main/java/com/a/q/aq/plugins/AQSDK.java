@@ -289,7 +289,7 @@ public class AQSDK {
 
     public void onAppAttachBaseContext(Application application,Context base) {
 
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         AQLogUtil.i(TAG, "AQSDK.onAppAttachBaseContext()");
         this.application = application;
 
@@ -298,8 +298,8 @@ public class AQSDK {
         if (SPStoreUtil.getLong(application,"userFirstStartTime",-1) < 0) {
             SPStoreUtil.setLong(application,"userFirstStartTime", System.currentTimeMillis());
         }
-        AQLogUtil.iT(TAG,"当前启动时间："+l );
-        SPStoreUtil.setLong(base, "currentStartTime", l);
+        AQLogUtil.iT(TAG,"当前启动时间："+startTime );
+        SPStoreUtil.setLong(base, "currentStartTime", startTime);
 
         // Cleared before reloading so a repeated attach does not register each listener twice.
         applicationListeners.clear();
@@ -378,12 +378,12 @@ public class AQSDK {
                         AQLogUtil.iT(TAG, "初始化广告ID");
                         // Shared timer start, read again in initAid's onPostExecute to log how
                         // long the lookup took.
-                        l = System.currentTimeMillis();
+                        aidStartTime = System.currentTimeMillis();
                         if ("unknowAid".equals(SPStoreUtil.getString(application, "AID", "unknowAid"))) {
                             initAid();
                         } else {
                             AQLogUtil.iT(TAG,"广告ID:"+getAID());
-                            AQLogUtil.iT(TAG,"初始化广告ID时间："+(System.currentTimeMillis()-l));
+                            AQLogUtil.iT(TAG,"初始化广告ID时间："+(System.currentTimeMillis()-aidStartTime));
                             onInitRequestPermissonResult(new AQInitResult());
                         }
                     }
@@ -445,7 +445,7 @@ public class AQSDK {
         BaseAsyncTask getActiveListTask = new AQGetActivitiesHttpAsyncTask<>(context,showDialog);
         getActiveListTask.execute(new JSONObject[]{params});
     }
-    long l = 0l;
+    long aidStartTime = 0l;
     /**
      **获取广告id
      */
@@ -473,7 +473,7 @@ public class AQSDK {
 
             @Override
             protected void onPostExecute(String s) {
-                AQLogUtil.iT(AQSDK.TAG,"获取广告id时间="+(System.currentTimeMillis()-AQSDK.this.l));
+                AQLogUtil.iT(AQSDK.TAG,"获取广告id时间="+(System.currentTimeMillis()-AQSDK.this.aidStartTime));
                 onInitRequestPermissonResult(new AQInitResult());
             }
         }.execute();
