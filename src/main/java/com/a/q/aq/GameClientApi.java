@@ -194,13 +194,13 @@ public class GameClientApi {
      * 显示活动WEB界面
      */
 
-    public void showWebActivities(Activity context,String id, String roleId, String serverId, String fromArea, IWebActivitiesListener P3rdCallback) {
+    public void showWebActivities(Activity context,String id, String roleId, String serverId, String fromArea, IWebActivitiesListener webActivitiesListener) {
         AQLogUtil.iT(TAG, "showWebActivities: context:"+context+",id:"+id+
                 "roleId:"+roleId+",serverId:"+serverId+",formArea:"+fromArea);
         // The AQClient method is named operatingActivities. The same callback object is handed to
         // both receivers.
-        AQClient.getInstance().operatingActivities(context, id,roleId,serverId,fromArea,P3rdCallback);
-        CheckIClient.getInstance().showWebActivities(context,id,roleId,serverId,fromArea,P3rdCallback);
+        AQClient.getInstance().operatingActivities(context, id,roleId,serverId,fromArea,webActivitiesListener);
+        CheckIClient.getInstance().showWebActivities(context,id,roleId,serverId,fromArea,webActivitiesListener);
 
     }
     /**
@@ -215,11 +215,11 @@ public class GameClientApi {
     /**
      * 检查Obb包
      */
-    public void checkObb(IObbResultListener P3rdCallback){
+    public void checkObb(IObbResultListener obbResultListener){
         // This method writes no log line. The same result listener is registered with AQClient and
         // with CheckIClient.
-        AQClient.getInstance().checkObb(P3rdCallback);
-        CheckIClient.getInstance().checkObb(P3rdCallback);
+        AQClient.getInstance().checkObb(obbResultListener);
+        CheckIClient.getInstance().checkObb(obbResultListener);
     }
 
     /**
@@ -518,9 +518,9 @@ public class GameClientApi {
     /**
      * 打开网页
      */
-    public void showWV(Activity activity, String encyrpt) {
+    public void showWV(Activity activity, String url) {
         // The argument is logged in full as the url before it is passed on unchanged.
-        AQLogUtil.iT(TAG, "showWV url=" + encyrpt);
-        AQClient.getInstance().showWV(activity,encyrpt);
+        AQLogUtil.iT(TAG, "showWV url=" + url);
+        AQClient.getInstance().showWV(activity,url);
     }
 }
