@@ -136,20 +136,20 @@ public abstract class AQSDKAdapter implements IAQSDK {
                     return;
                 } else {
                     // 服务器登录返回正常
-                    JSONObject scRS = result.optJSONObject("a");
+                    JSONObject loginData = result.optJSONObject("a");
                     // optString returns an empty string for a missing key, so an empty user id or
                     // token can be saved and passed on.
-                    String ckuseridcode = scRS.optString("aa");
-                    String tk = scRS.optString("ab");
+                    String userId = loginData.optString("aa");
+                    String token = loginData.optString("ab");
                     // 先保存服务器返回的userid
-                    SPStoreUtil.setString(context, "USER_ID", ckuseridcode);
+                    SPStoreUtil.setString(context, "USER_ID", userId);
                     // USER_ID is saved first, so anything reacting to onLoginResult can already
                     // read it. Then the adapter hook runs, then event 212 is submitted.
-                    AQLoginResult resultBean = new AQLoginResult(ckuseridcode, "" + AQSDK.getInstance().getCurrChannel(),
-                            tk, "" + AQSDK.getInstance().getSDKAppID());
+                    AQLoginResult resultBean = new AQLoginResult(userId, "" + AQSDK.getInstance().getCurrChannel(),
+                            token, "" + AQSDK.getInstance().getSDKAppID());
 
                     AQSDK.getInstance().onLoginResult(resultBean);
-                    onLoginSuccess(ckuseridcode, tk);
+                    onLoginSuccess(userId, token);
                     SubmitEventUtil.submitOrSaveData(212);
                 }
             } catch (JSONException e) {
