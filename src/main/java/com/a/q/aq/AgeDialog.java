@@ -174,7 +174,7 @@ public class AgeDialog extends BaseAgeDialog {
             }
         }, checkYear, checkMonthOfYear, checkDayOfMonth);
         // 设置可以选择的最大日期
-        mDatePickerDialog.getDatePicker().setMaxDate((calendar.getTimeInMillis()));
+        mDatePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
         mDatePickerDialog.show();
     }
 }

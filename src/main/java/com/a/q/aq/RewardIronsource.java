@@ -285,7 +285,7 @@ public class RewardIronsource extends AQACdAdapter
 
 		if (reloadTime <= 6)
 		{
-			long delayTime = (long) ((interval * 60 * 1000));
+			long delayTime = (long) (interval * 60 * 1000);
 			reloadHandler.postDelayed(new Runnable()
 			{
 				@Override

@@ -332,8 +332,7 @@ public abstract class BaseAd extends AQACdAdapter {
                 HashMap<String, AQACdAdapter> adapters = mapAcdAdapter.get(placeId);
                 AQACdAdapter acdAdapter = adapters != null ? adapters.get(obj.getName()) : null;
                 if (acdAdapter != null) {
-                    boolean ready = acdAdapter.isReady(placeId);
-                    return ready;
+                    return acdAdapter.isReady(placeId);
                 } else {
                     return false;
                 }
@@ -408,7 +407,7 @@ public abstract class BaseAd extends AQACdAdapter {
                 // This branch shows the first entry and leaves the saved rotation state unchanged.
                 ACDBean obj = map.get(placeId).get(0);
                 if (obj != null) {
-                    AQACdAdapter acdAdapter = mapAcdAdapter.get(placeId).get(obj.getName());;
+                    AQACdAdapter acdAdapter = mapAcdAdapter.get(placeId).get(obj.getName());
                     if (acdAdapter==null) {
                         AQLogUtil.iT(TAG, "播放对象为空异常");
                         return;
@@ -476,9 +475,6 @@ public abstract class BaseAd extends AQACdAdapter {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!TextUtils.isEmpty(errMeg)) {
-                        String s = errMeg;
-                    }
                     AQACD.getInstance().getaCdSDKListener().onLoadFail(type, placeId, errMeg);
                 }
             });

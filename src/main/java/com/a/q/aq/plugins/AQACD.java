@@ -84,9 +84,8 @@ public class AQACD {
                 String url = AQSDK.getInstance().getOLHost() + "/z/16";
                 requestBean.setApiUrl(url);
                 // 获取请求结果
-                JSONObject jsonObject = AQHttpPostUtil.doHttpPostReturnJsonObject(
+                return AQHttpPostUtil.doHttpPostReturnJsonObject(
                         context, requestBean);
-                return jsonObject;
             }
 
             @Override

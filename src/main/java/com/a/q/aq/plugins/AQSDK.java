@@ -214,8 +214,7 @@ public class AQSDK {
      */
 
     public boolean isOnlineGame() {
-        boolean isOnlineGame = true;
-        return isOnlineGame;
+        return true;
     }
 
     /**
@@ -223,9 +222,7 @@ public class AQSDK {
      */
 
     public boolean isCPDebug() {
-        boolean isCPTest = false;
-        isCPTest = AQSDKParams.isCPDebug() == 1;
-        return isCPTest;
+        return AQSDKParams.isCPDebug() == 1;
     }
 
     public Application getApplication() {
