@@ -1,6 +1,7 @@
 package com.a.q.aq;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,8 +70,7 @@ public class AgeDialog extends BaseAgeDialog {
         btnCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // theme 3: holo light
-                showDatePickerDialog(mContext, 3, Calendar.getInstance(Locale.CHINA));
+                showDatePickerDialog(mContext, AlertDialog.THEME_HOLO_LIGHT, Calendar.getInstance(Locale.CHINA));
             }
         });
         btnAgeCancle.setOnClickListener(new View.OnClickListener() {

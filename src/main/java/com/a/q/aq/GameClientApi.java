@@ -301,7 +301,7 @@ public class GameClientApi {
      */
     public void showAD(Activity activity){
         // Type 2 and id "1" are fixed and match isADReady. No caller value reaches AQACD here.
-        AQACD.getInstance().showVideo(activity, 2, "1");
+        AQACD.getInstance().showVideo(activity, AQACD.ADType.REWARD_VEDIO, "1");
         CheckIClient.getInstance().showAD(activity);
     }
 
@@ -493,7 +493,7 @@ public class GameClientApi {
         CheckIClient.getInstance().isADReady(activity,gameType);
         // gameType reaches only CheckIClient. AQACD is always asked about type 2 and id "1", the
         // same values showAD uses.
-        return AQACD.getInstance().isADReady(activity, 2, "1");
+        return AQACD.getInstance().isADReady(activity, AQACD.ADType.REWARD_VEDIO, "1");
     }
 
     public void invitedFriend(Activity activity) {

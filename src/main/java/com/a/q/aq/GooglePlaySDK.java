@@ -327,7 +327,7 @@ public class GooglePlaySDK extends AQSDKAdapter {
             if (result.isFailure()) {
                 // This response code alone also shows a toast; every failure is reported through
                 // onPayFail.
-                if(result.getResponse() == -1030 && mActivity != null){
+                if(result.getResponse() == IabHelper.IABHELPER_GOOGLE_SERVICE_ERROR && mActivity != null){
                     Toast.makeText(mActivity, AQUniR.getStringId(mActivity, "strings_google_service_err_tip"), Toast.LENGTH_SHORT).show();
                 }
                 onPayFail("pay fail result.isFailure()");

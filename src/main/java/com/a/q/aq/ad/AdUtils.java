@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.a.q.aq.domain.ACDBean;
+import com.a.q.aq.plugins.AQACD;
 import com.a.q.aq.utils.AQLogUtil;
 import com.a.q.aq.utils.SDKUtils;
 import com.a.q.aq.utils.files.SPStoreUtil;
@@ -209,13 +210,13 @@ public class AdUtils {
                 try {
                     JSONObject jsonObject = jsonData.getJSONObject(index);
 
-                    String videoPlaceId = type == 1 ?
+                    String videoPlaceId = type == AQACD.ADType.COMMON_VEDIO ?
                             jsonObject.optString("normalVideoPlaceId" + adPlacesIdList.get(i)) :
                             jsonObject.optString("rewardedVideoPlaceId" + adPlacesIdList.get(i));
 
                     if (!TextUtils.isEmpty(videoPlaceId)) {
                         ACDBean bean = new ACDBean();
-                        if (type == 1) {
+                        if (type == AQACD.ADType.COMMON_VEDIO) {
                             bean.setNormalVideoPlaceId(videoPlaceId);
                         } else {
                             bean.setRewardedVideoPlaceId(videoPlaceId);

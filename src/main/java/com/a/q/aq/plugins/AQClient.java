@@ -62,7 +62,7 @@ public class AQClient {
     }
 
     public void init() {
-        userPlugin = (IAQClient) SDKPluginFactory.getInstance().initPlugin(1);
+        userPlugin = (IAQClient) SDKPluginFactory.getInstance().initPlugin(IAQClient.PLUGIN_TYPE);
         // In debug mode, the init result is reported whether or not a plugin loaded. When a plugin
         // loaded and debug mode is off, this method reports no init result itself.
         if (AQSDKParams.isCPDebug() == 1){

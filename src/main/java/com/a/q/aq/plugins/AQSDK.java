@@ -16,6 +16,7 @@ import com.a.q.aq.domain.AQPayResult;
 import com.a.q.aq.domain.AQSDKParams;
 import com.a.q.aq.event.UploadEventRunable;
 import com.a.q.aq.factory.SDKPluginFactory;
+import com.a.q.aq.interfaces.IAQClient;
 import com.a.q.aq.interfaces.IAQSDKListener;
 import com.a.q.aq.interfaces.IActivityCallback;
 import com.a.q.aq.interfaces.IApplicationListener;
@@ -544,7 +545,7 @@ public class AQSDK {
                 // cannot call initCallToCp twice.
                 if (!isInit) {
                     isInit = true;
-                    if (SDKPluginFactory.getInstance().isSupportPlugin(1)) {
+                    if (SDKPluginFactory.getInstance().isSupportPlugin(IAQClient.PLUGIN_TYPE)) {
                         // When an app update is required, initCallToCp is not called here, so the
                         // game gets no init callback from this path.
                         if ( AQSDK.getInstance().getSDKParams().getInt("neetUpdateApp") == 1) {
