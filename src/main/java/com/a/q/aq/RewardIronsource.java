@@ -84,7 +84,7 @@ public class RewardIronsource extends AQACdAdapter
 	 * onRewardedVideoAvailabilityChanged instead; later calls check availability and retry.
 	 */
 	@Override
-	public void loadAd(int os, int type, String adPlaceId)
+	public void loadAd(int adType, int adNetworkType, String adPlaceId)
 	{
 		AQLogUtil.iT(TAG, "加載廣告位 :" + adPlaceId);
 		mCurrentPlaceId = adPlaceId;

@@ -217,7 +217,7 @@ public class RewardMopub extends AQACdAdapter {
     }
 
     @Override
-    public void loadAd(int adType, int position, String placeId) {
+    public void loadAd(int adType, int adNetworkType, String placeId) {
         AQLogUtil.iT(TAG, "加載廣告位 :" + placeId);
         mCurrentPlaceId = placeId;
         // mInit becomes true only in the init completion callback, which then loads by itself.

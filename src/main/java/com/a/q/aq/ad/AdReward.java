@@ -34,7 +34,7 @@ public class AdReward extends BaseAd {
     }
 
     @Override
-    public AQACdAdapter initAcd(ACDBean acdBean, String rewardedVideoPlaceId) {
+    public AQACdAdapter initAcd(ACDBean acdBean, String placeId) {
         AQLogUtil.iT(TAG, "initAcd Name=" + acdBean.getName());
         // An empty appId returns null before any class lookup or loading is attempted.
         if (TextUtils.isEmpty(acdBean.getAppId())) {
@@ -45,7 +45,7 @@ public class AdReward extends BaseAd {
         AQACdAdapter aqAcd = null;
         String className = adPlatFormMap.get(acdBean.getName());
         if (!TextUtils.isEmpty(className)) {
-            aqAcd = loadAcdObj(acdBean, className, rewardedVideoPlaceId);
+            aqAcd = loadAcdObj(acdBean, className, placeId);
         } else {
             AQLogUtil.iT(TAG, acdBean.getName() + " 对应的实现map没有配置，请检查adPlatFormMap 列表");
             return null;
