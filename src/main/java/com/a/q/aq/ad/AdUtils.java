@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.a.q.aq.domain.ACDBean;
+import com.a.q.aq.plugins.AQACD;
 import com.a.q.aq.utils.AQLogUtil;
 import com.a.q.aq.utils.SDKUtils;
 import com.a.q.aq.utils.files.SPStoreUtil;
@@ -58,9 +59,9 @@ public class AdUtils {
         Object obj = null;
         AQLogUtil.iT("PluginFactory-loadObject", className);
         try {
-            Class<?> claUser = Class.forName(className);
-            Constructor<?> conUser = claUser.getConstructor(Activity.class, ACDBean.class);
-            obj = conUser.newInstance(context, acdBean);
+            Class<?> cls = Class.forName(className);
+            Constructor<?> constructor = cls.getConstructor(Activity.class, ACDBean.class);
+            obj = constructor.newInstance(context, acdBean);
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -115,21 +116,21 @@ public class AdUtils {
             }
         }
         try {
-            JSONObject jsonObject1 = null;
+            JSONObject todayData = null;
             // Today's existing bucket is reused so other place ids saved today survive. Other day
             // keys already in the object are written back unchanged.
             if (jsonObject.optJSONObject(getTodayKey()) == null) {
-                jsonObject1 = new JSONObject();
+                todayData = new JSONObject();
             } else {
-                jsonObject1 = jsonObject.optJSONObject(getTodayKey());
+                todayData = jsonObject.optJSONObject(getTodayKey());
             }
 
 
             String placeId = adLocal.getPlaceId();
             // An empty placeId writes nothing to storage.
             if (!TextUtils.isEmpty(placeId)) {
-                jsonObject1.put(placeId, adLocal.toJson());
-                jsonObject.put(getTodayKey(), jsonObject1);
+                todayData.put(placeId, adLocal.toJson());
+                jsonObject.put(getTodayKey(), todayData);
                 SPStoreUtil.setString(context, placeIdKey, jsonObject.toString());
             }
 
@@ -159,9 +160,9 @@ public class AdUtils {
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                JSONObject jsonObject1 = jsonObject.optJSONObject(getTodayKey());
-                if (jsonObject1 != null) {
-                    JSONObject jsonAdData = jsonObject1.optJSONObject(placeId);
+                JSONObject todayData = jsonObject.optJSONObject(getTodayKey());
+                if (todayData != null) {
+                    JSONObject jsonAdData = todayData.optJSONObject(placeId);
                     if (jsonAdData != null) {
                         // Missing fields fall back to the opt defaults: 0, "" or false.
                         adLocal.setIndex(jsonAdData.optInt("index"));
@@ -209,13 +210,13 @@ public class AdUtils {
                 try {
                     JSONObject jsonObject = jsonData.getJSONObject(index);
 
-                    String videoPlaceId = type == 1 ?
+                    String videoPlaceId = type == AQACD.ADType.COMMON_VEDIO ?
                             jsonObject.optString("normalVideoPlaceId" + adPlacesIdList.get(i)) :
                             jsonObject.optString("rewardedVideoPlaceId" + adPlacesIdList.get(i));
 
                     if (!TextUtils.isEmpty(videoPlaceId)) {
                         ACDBean bean = new ACDBean();
-                        if (type == 1) {
+                        if (type == AQACD.ADType.COMMON_VEDIO) {
                             bean.setNormalVideoPlaceId(videoPlaceId);
                         } else {
                             bean.setRewardedVideoPlaceId(videoPlaceId);
