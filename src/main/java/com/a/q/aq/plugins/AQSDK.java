@@ -458,7 +458,7 @@ public class AQSDK {
             protected String doInBackground(Void... params) {
                 try {
                     GoogleADIDClient.AdInfo adInfo = GoogleADIDClient.getAdvertisingIdInfo(AQSDK.this.context);
-                    String advertisingId = adInfo.getViewID();
+                    String advertisingId = adInfo.getId();
                     AQLogUtil.iT(AQSDK.TAG,"advertisingId="+advertisingId);
                     if (!TextUtils.isEmpty(advertisingId)) {
                         AQSDK.getInstance().setAID(advertisingId);

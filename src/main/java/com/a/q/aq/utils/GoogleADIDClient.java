@@ -23,7 +23,7 @@ public class GoogleADIDClient {
         }
 
         /** The advertising id. */
-        public String getViewID() {
+        public String getId() {
             return id;
         }
     }
