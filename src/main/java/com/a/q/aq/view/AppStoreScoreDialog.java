@@ -37,9 +37,9 @@ public class AppStoreScoreDialog extends AlertDialog {
         WindowManager m = getWindow().getWindowManager();
         Display d = m.getDefaultDisplay();
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
-        boolean isPortrait = SDKCommonUtil.isLandscape((Activity) context);
-        AQLogUtil.iT(TAG, "landscape:" + isPortrait);
-        if (isPortrait) {
+        boolean isLandscape = SDKCommonUtil.isLandscape((Activity) context);
+        AQLogUtil.iT(TAG, "landscape:" + isLandscape);
+        if (isLandscape) {
             p.width = (int) (d.getWidth() * 0.66);
             p.height = (int) (d.getHeight() * 0.66);
         }
