@@ -139,20 +139,20 @@ public class TeRegisterDialog extends Dialog {
 
 
             //user
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("f", "5");    //f:登录方式
-            jsonObject1.put("h", AQSDK.getInstance().getSDKAppID());     //h:SDK编号
+            JSONObject userObject = new JSONObject();
+            userObject.put("f", "5");    //f:登录方式
+            userObject.put("h", AQSDK.getInstance().getSDKAppID());     //h:SDK编号
 
             //version
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("a", "1.2.0");      //a:版本号
-            jsonObject2.put("e", AQSDK.getInstance().getSubSDKAppId());       //e:子SDK编号
-            jsonObject2.put("c", IMEI);         //c:IMEI
-            jsonObject2.put("f", AQSDK.getInstance().getCurrChannel());       //f:渠道号
+            JSONObject versionObject = new JSONObject();
+            versionObject.put("a", "1.2.0");      //a:版本号
+            versionObject.put("e", AQSDK.getInstance().getSubSDKAppId());       //e:子SDK编号
+            versionObject.put("c", IMEI);         //c:IMEI
+            versionObject.put("f", AQSDK.getInstance().getCurrChannel());       //f:渠道号
 
 
-            jsonObject.put("user", jsonObject1);
-            jsonObject.put("version", jsonObject2);
+            jsonObject.put("user", userObject);
+            jsonObject.put("version", versionObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -166,8 +166,8 @@ public class TeRegisterDialog extends Dialog {
             protected JSONObject doInBackground(JSONObject... params) {
 
                 JSONObject jsonObject = params[0];
-                JSONObject jsonObject2 = AQHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_GET_QUICK_REGISTER_INFO, jsonObject.toString());
-                return jsonObject2;
+                JSONObject result = AQHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_GET_QUICK_REGISTER_INFO, jsonObject.toString());
+                return result;
             }
 
             @Override
@@ -206,22 +206,22 @@ public class TeRegisterDialog extends Dialog {
         try {
 
             //user
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("a", username);    //a:帐号
-            jsonObject1.put("b", MD5.md5(password));    //b:密码
-            jsonObject1.put("f", "5");    //f:登录方式
-            jsonObject1.put("h", AQSDK.getInstance().getSDKAppID());     //h:SDK编号
+            JSONObject userObject = new JSONObject();
+            userObject.put("a", username);    //a:帐号
+            userObject.put("b", MD5.md5(password));    //b:密码
+            userObject.put("f", "5");    //f:登录方式
+            userObject.put("h", AQSDK.getInstance().getSDKAppID());     //h:SDK编号
 
             //version
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("a", "1.2.0");      //a:版本号
-            jsonObject2.put("e", AQSDK.getInstance().getSubSDKAppId());       //e:子SDK编号
-            jsonObject2.put("c", IMEI);         //c:IMEI
-            jsonObject2.put("f", AQSDK.getInstance().getCurrChannel());       //f:渠道号
+            JSONObject versionObject = new JSONObject();
+            versionObject.put("a", "1.2.0");      //a:版本号
+            versionObject.put("e", AQSDK.getInstance().getSubSDKAppId());       //e:子SDK编号
+            versionObject.put("c", IMEI);         //c:IMEI
+            versionObject.put("f", AQSDK.getInstance().getCurrChannel());       //f:渠道号
 
 
-            jsonObject.put("user", jsonObject1);
-            jsonObject.put("version", jsonObject2);
+            jsonObject.put("user", userObject);
+            jsonObject.put("version", versionObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -232,8 +232,8 @@ public class TeRegisterDialog extends Dialog {
             protected JSONObject doInBackground(JSONObject... params) {
 
                 JSONObject jsonObject = params[0];
-                JSONObject jsonObject2 = AQHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_ONE_REGISTER, jsonObject.toString());
-                return jsonObject2;
+                JSONObject result = AQHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_ONE_REGISTER, jsonObject.toString());
+                return result;
             }
 
             @Override
