@@ -123,10 +123,10 @@ public class AQObbDownLoad implements IDownloaderClient {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             // android6.0以下时，该方法不生效，需要android6.0+时才生效
             AQLogUtil.iT(TAG, "requestCode:" + requestCode + ",permissions:" + permissions + ",grantResults:" + grantResults);
-            // 100012 matches WRITE_EXTERNAL_STORAGE, the code AQObbPermissionUtil passes to
+            // WRITE_EXTERNAL_STORAGE is the code AQObbPermissionUtil passes to
             // requestPermissions. An empty grantResults array, which Android sends for an
             // interrupted request, is ignored.
-            if (requestCode == 100012 && grantResults.length > 0) {
+            if (requestCode == WRITE_EXTERNAL_STORAGE && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AQLogUtil.iT(TAG, "设备信息 已经获取对应权限");
                     startDownLoadObb();
