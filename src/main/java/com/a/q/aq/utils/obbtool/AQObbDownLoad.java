@@ -338,7 +338,7 @@ public class AQObbDownLoad implements IDownloaderClient {
                 // only once per process.
                 if (!hasCallBack) {  //如果已经回调过一次了，就不需要执行回调了
                     hasCallBack = true;
-                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                    mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 上传obb下载完成事件 id：22
@@ -379,7 +379,6 @@ public class AQObbDownLoad implements IDownloaderClient {
     public void onDownloadProgress(DownloadProgressInfo progress) {
         AQLogUtil.iT(TAG, "onDownloadProgress");
         if (mPB != null) {
-            progress.mOverallTotal = progress.mOverallTotal;
             // Both values are shifted right by 8 bits (divided by 256) so the byte counts fit in
             // int. For example, 196101467 >> 8 gives 766021.
             mPB.setMax((int) (progress.mOverallTotal >> 8));
