@@ -257,12 +257,12 @@ public class AQObbDownLoad implements IDownloaderClient {
         // matching pause or continue request.
         mStatePaused = paused;
         if (mPauseButton != null) {
-            String stringResourceID = paused ? mContext.getString(AQUniR.getStringId(mContext, "obb_btn_resume_download"))//R.string.obb_btn_resume_download 
+            String buttonText = paused ? mContext.getString(AQUniR.getStringId(mContext, "obb_btn_resume_download"))//R.string.obb_btn_resume_download 
                     : mContext.getString(AQUniR.getStringId(mContext, "obb_btn_pause_download"));// R.string.obb_btn_pause_download
-            Drawable drawableResourceID = paused ? mContext.getDrawable(AQUniR.getDrawableId("obb_resume_download"))// R.drawable.obb_resume_download
+            Drawable buttonBackground = paused ? mContext.getDrawable(AQUniR.getDrawableId("obb_resume_download"))// R.drawable.obb_resume_download
                     : mContext.getDrawable(AQUniR.getDrawableId("obb_pause_download"));//R.drawable.obb_pause_download
-            mPauseButton.setText(stringResourceID);
-            mPauseButton.setBackground(drawableResourceID);
+            mPauseButton.setText(buttonText);
+            mPauseButton.setBackground(buttonBackground);
         }
     }
 
