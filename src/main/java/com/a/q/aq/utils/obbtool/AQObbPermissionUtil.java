@@ -50,7 +50,7 @@ public class AQObbPermissionUtil {
             AQLogUtil.iT(TAG, "WRITE_EXTERNAL_STORAGE 未同意");
             if (SPStoreUtil.getBoolean(context, FirstWRITE_EXTERNAL_STORAGEKey, true)) { //获取值
                 AQLogUtil.iT(TAG, "第一次，直接申请WRITE_EXTERNAL_STORAGE");
-                requestReadPhoneState(context);
+                markStoragePermissionRequested(context);
                 context.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AQObbDownLoad.WRITE_EXTERNAL_STORAGE);
             } else {
                 // After the first request, a false result here means the user chose not to be
@@ -61,7 +61,7 @@ public class AQObbPermissionUtil {
                 if (shouldShowRequestPermissionRationale) {
                     //被拒绝，而且没有点击不再提示的
                     AQLogUtil.iT(TAG, "被拒绝，而且没有点击不再提示的");
-                    requestReadPhoneState(context);
+                    markStoragePermissionRequested(context);
                     context.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AQObbDownLoad.WRITE_EXTERNAL_STORAGE);
                 } else {
                     AQLogUtil.iT(TAG, "被拒绝，且点击不再提示的");
@@ -88,7 +88,7 @@ public class AQObbPermissionUtil {
         });
     }
 
-    private static void requestReadPhoneState(final Activity context) {
+    private static void markStoragePermissionRequested(final Activity context) {
         // The flag is cleared before the request, so even an interrupted request counts as the
         // first ask.
         SPStoreUtil.setBoolean(context, FirstWRITE_EXTERNAL_STORAGEKey, false);
