@@ -105,18 +105,18 @@ public class AQObbPermissionUtil {
             public void run() {
                 AQLogUtil.iT(TAG, "弹出权限说明框");
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                final AlertDialog create = builder.create();
+                final AlertDialog dialog = builder.create();
                 // Back and outside taps cannot close the dialog; only a granted permission or a
                 // restart gets past it.
-                create.setCancelable(false);
-                create.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
                 View view = View.inflate(mContext, AQUniR.getLayoutId(mContext, "dialog_obb_permission_des"), null);
                 Button toSetting = (Button) view.findViewById(AQUniR.getViewID(mContext, "toSetting"));
                 Button exitGame = (Button) view.findViewById(AQUniR.getViewID(mContext, "exitGame"));
-                create.show();
+                dialog.show();
                 // The content view is set after show(), because AlertDialog installs its own
                 // layout when first shown and would replace a view set earlier.
-                create.setContentView(view);
+                dialog.setContentView(view);
                 toSetting.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -144,12 +144,12 @@ public class AQObbPermissionUtil {
                         // storage access is granted; otherwise it shows a tip and the dialog stays
                         // open.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                            create.cancel();
+                            dialog.cancel();
                             downLoadObb(mContext);
                         } else {
                             int permission_WRITE_EXTERNAL_STORAGE = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (permission_WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED) {
-                                create.cancel();
+                                dialog.cancel();
                                 downLoadObb(mContext);
                             } else {
                                 Toast.makeText(mContext, mContext.getString(AQUniR.getStringId("obb_tv_tip_content")), Toast.LENGTH_LONG).show();
