@@ -25,11 +25,11 @@ import com.a.q.aq.utils.net.SubmitEventUtil;
  */
 public class AQObbPermissionUtil {
 
+    private static final String TAG = AQObbPermissionUtil.class.getSimpleName();
     /**
      * The flag stored under this key defaults to true and is set false just before the first
      * permission request. After that, the rationale check decides whether to ask again.
      */
-    private static final String TAG = AQObbPermissionUtil.class.getSimpleName();
     //文件写入key
     public static String FirstWRITE_EXTERNAL_STORAGEKey = "isFirstWRITE_EXTERNAL_STORAGE";
 
