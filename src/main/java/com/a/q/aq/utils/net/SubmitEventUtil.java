@@ -153,8 +153,8 @@ public class SubmitEventUtil {
             return ;
         }
 
-		// The fallback context is used to read the stored preferences. The check at 156 still
-		// needs AQSDK's own context.
+		// The fallback context is used to read the stored preferences. The context check below
+		// still needs AQSDK's own context.
 		if(context == null){
 			context = AQSDK.getInstance().getApplication();
 		}
@@ -231,8 +231,8 @@ public class SubmitEventUtil {
 			jsonObject.put("d2", err_msg);
 			jsonObject.put("b8",pay_code);
 			jsonObject.put("a1",AQApplication.sessionId);
-			// Each built event takes the next counter value. Events stopped at 134 or 136 take
-			// none, but events stopped at 156 still use one up.
+			// Each built event takes the next counter value. Events stopped by the online-game or
+			// event-URL check take none, but events stopped by the context check still use one up.
 			jsonObject.put("a2",AQApplication.sid_index.getAndIncrement());
 
 			jsonObject.put("a4",AQSDK.getInstance().getSDKAppID());

@@ -45,7 +45,7 @@ public class UpdateAppHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, Vo
 		if(resultObj == null || isCancelled()){
 			return null;
 		}
-		// The cast is unchecked. The cast at 324 fails if Result is not JSONObject.
+		// The cast is unchecked. The cast in onPostExecute fails if Result is not JSONObject.
 		return (Result) resultObj;
 	}
 
