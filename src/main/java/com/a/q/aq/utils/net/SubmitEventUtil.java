@@ -147,8 +147,8 @@ public class SubmitEventUtil {
 	    // When the game is not online, only event 0 goes past this point.
 	    if(eventId != 0 && !AQSDK.getInstance().isOnlineGame()) return ;
 		// This value only guards the call. The post itself goes to Constants.EventUrl.
-		String hoString = Constants.getEvent_Url();
-        if(TextUtils.isEmpty(hoString)){
+		String eventUrl = Constants.getEvent_Url();
+        if(TextUtils.isEmpty(eventUrl)){
             AQLogUtil.iT(TAG, "事件地址为空，请检查配置");
             return ;
         }
