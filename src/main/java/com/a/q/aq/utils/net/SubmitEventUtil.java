@@ -187,10 +187,7 @@ public class SubmitEventUtil {
                     @Override
                     protected JSONObject doInBackground(Void... params) {
                         AQLogUtil.iT("SubmitEventUtil","埋点事件上传type="+eventId);
-                        // This local shadows the event object only inside doInBackground. In
-                        // onPostExecute, jsonObject is the event itself.
-                        JSONObject jsonObject = AQHttpPostUtil.doHttpPostReturnJsonObjects(this.context, Constants.EventUrl, array.toString());
-                        return jsonObject;
+                        return AQHttpPostUtil.doHttpPostReturnJsonObjects(this.context, Constants.EventUrl, array.toString());
                     }
 
                     @Override
