@@ -167,7 +167,7 @@ public class TePayDialog extends Dialog {
                                 AQPay.getInstance().getPayParams().setOrderID(orderId);
                             }
                             String payType = (String) requestBean.getParam("e");
-                            SubmitEventUtil.submitOrSaveData(401, payType != null ? Integer.valueOf(Integer.parseInt(payType)) : null,
+                            SubmitEventUtil.submitOrSaveData(401, payType != null ? Integer.parseInt(payType) : null,
                                     (String) requestBean.getParam("f"));
                             Toast.makeText(mContext, "支付成功，如未收到回调，请联系运营添加白名单", Toast.LENGTH_SHORT).show();
                             onPaySuccess(mParams);
