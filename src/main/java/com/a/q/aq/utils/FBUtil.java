@@ -73,7 +73,6 @@ public class FBUtil {
                     @Override
                     public void onSuccess(GameRequestDialog.Result result) {
                         AQLogUtil.iT(TAG, "onSuccess = getRequestId：" + result.getRequestId());
-                        result.getRequestId();
                         List<String> list = result.getRequestRecipients();
                         List<String> callBackList = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {

@@ -185,8 +185,6 @@ public class SDKCommonUtil {
     public static void initIntent(Intent intent) {
         Uri data = intent.getData();
         if (data != null) {
-            data.getHost();
-            data.getScheme();
             String lastPathSegment = data.getLastPathSegment();
             AQLogUtil.iT("SDKCommonUtil", "data:" + data);
             if (!TextUtils.isEmpty(lastPathSegment)) {

@@ -80,10 +80,7 @@ public class GameWebOperatingDialog extends Dialog {
             JSONObject object;
             try {
                 object = new JSONObject(operations);
-                object.optString("activityId");
                 String activityUrl = object.optString("activityUrl");
-                object.optString("activityName");
-                object.optString("styleId");
                 webView.loadUrl(getUrl(activityUrl));
             } catch (JSONException e) {
                 e.printStackTrace();
