@@ -108,8 +108,7 @@ public class GameWebOperatingDialog extends Dialog {
     private String getUrl(String url) {
         String country = AQDeviceUtil.getlanCountry(context);
         AQLogUtil.iT(TAG, "country:" + country);
-        boolean contains = country.contains("_");
-        if (contains) {
+        if (country.contains("_")) {
             country = country.replace("_", "-");
         }
         StringBuilder sb = new StringBuilder(url);
