@@ -78,9 +78,9 @@ public class SDKCommonUtil {
      * gives "orderId", for example. Other keys get no alias.
      */
     public static HashMap<String, String> parseJSON2Map(JSONObject paramJObj, HashMap<String, String> hashMap) {
-        Iterator keys = paramJObj.keys();
+        Iterator<String> keys = paramJObj.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             String value = paramJObj.optString(key);
             hashMap.put(key, value);
             switch (key) {
