@@ -193,7 +193,7 @@ public class SDKCommonUtil {
         }
     }
 
-    public static void UpdateAppCheckDialog(Activity activity, int downType, String providerDownLoadUrl) {
+    public static void showUpdateAppCheckDialog(Activity activity, int downType, String providerDownLoadUrl) {
         UpdateAppCheckDialog updateAppCheckDialog = new UpdateAppCheckDialog(activity, downType, providerDownLoadUrl);
         updateAppCheckDialog.show();
     }

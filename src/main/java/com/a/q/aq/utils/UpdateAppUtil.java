@@ -57,7 +57,7 @@ public class UpdateAppUtil {
             int downLoadType = SPStoreUtil.getInt(activity, "update_app_download_type", 0);
             // The prompt shows once per stored flag; the reset below stops it showing again until
             // the flag is set to 1 again.
-            SDKCommonUtil.UpdateAppCheckDialog(activity, downLoadType, providerDownLoadUrl);
+            SDKCommonUtil.showUpdateAppCheckDialog(activity, downLoadType, providerDownLoadUrl);
             //首次弹出提示后 改为0
             SPStoreUtil.setInt(activity, "update_app_dir", 0);
         }

@@ -85,7 +85,7 @@ public class UpdateAppHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, Vo
 		// Type 0 shows the dialog and does not call continueGame here. Any other type is stored
 		// for later and the game continues.
 		if(updateType == 0){
-			SDKCommonUtil.UpdateAppCheckDialog(AQSDK.getInstance().getContext(),downLoadType,appUrl);
+			SDKCommonUtil.showUpdateAppCheckDialog(AQSDK.getInstance().getContext(),downLoadType,appUrl);
 		}else{
 			SPStoreUtil.setInt(mContext, "update_app_dir", updateType);
 			SPStoreUtil.setInt(mContext, "update_app_download_type", downLoadType);
