@@ -78,9 +78,9 @@ public class SDKCommonUtil {
      * gives "orderId", for example. Other keys get no alias.
      */
     public static HashMap<String, String> parseJSON2Map(JSONObject paramJObj, HashMap<String, String> hashMap) {
-        Iterator keys = paramJObj.keys();
+        Iterator<String> keys = paramJObj.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             String value = paramJObj.optString(key);
             hashMap.put(key, value);
             switch (key) {
@@ -185,8 +185,6 @@ public class SDKCommonUtil {
     public static void initIntent(Intent intent) {
         Uri data = intent.getData();
         if (data != null) {
-            data.getHost();
-            data.getScheme();
             String lastPathSegment = data.getLastPathSegment();
             AQLogUtil.iT("SDKCommonUtil", "data:" + data);
             if (!TextUtils.isEmpty(lastPathSegment)) {
@@ -195,7 +193,7 @@ public class SDKCommonUtil {
         }
     }
 
-    public static void UpdateAppCheckDialog(Activity activity, int downType, String providerDownLoadUrl) {
+    public static void showUpdateAppCheckDialog(Activity activity, int downType, String providerDownLoadUrl) {
         UpdateAppCheckDialog updateAppCheckDialog = new UpdateAppCheckDialog(activity, downType, providerDownLoadUrl);
         updateAppCheckDialog.show();
     }

@@ -80,10 +80,7 @@ public class GameWebOperatingDialog extends Dialog {
             JSONObject object;
             try {
                 object = new JSONObject(operations);
-                object.optString("activityId");
                 String activityUrl = object.optString("activityUrl");
-                object.optString("activityName");
-                object.optString("styleId");
                 webView.loadUrl(getUrl(activityUrl));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -111,8 +108,7 @@ public class GameWebOperatingDialog extends Dialog {
     private String getUrl(String url) {
         String country = AQDeviceUtil.getlanCountry(context);
         AQLogUtil.iT(TAG, "country:" + country);
-        boolean contains = country.contains("_");
-        if (contains) {
+        if (country.contains("_")) {
             country = country.replace("_", "-");
         }
         StringBuilder sb = new StringBuilder(url);

@@ -147,14 +147,14 @@ public class SubmitEventUtil {
 	    // When the game is not online, only event 0 goes past this point.
 	    if(eventId != 0 && !AQSDK.getInstance().isOnlineGame()) return ;
 		// This value only guards the call. The post itself goes to Constants.EventUrl.
-		String hoString = Constants.getEvent_Url();
-        if(TextUtils.isEmpty(hoString)){
+		String eventUrl = Constants.getEvent_Url();
+        if(TextUtils.isEmpty(eventUrl)){
             AQLogUtil.iT(TAG, "事件地址为空，请检查配置");
             return ;
         }
 
-		// The fallback context is used to read the stored preferences. The check at 156 still
-		// needs AQSDK's own context.
+		// The fallback context is used to read the stored preferences. The context check below
+		// still needs AQSDK's own context.
 		if(context == null){
 			context = AQSDK.getInstance().getApplication();
 		}
@@ -187,10 +187,7 @@ public class SubmitEventUtil {
                     @Override
                     protected JSONObject doInBackground(Void... params) {
                         AQLogUtil.iT("SubmitEventUtil","埋点事件上传type="+eventId);
-                        // This local shadows the event object only inside doInBackground. In
-                        // onPostExecute, jsonObject is the event itself.
-                        JSONObject jsonObject = AQHttpPostUtil.doHttpPostReturnJsonObjects(this.context, Constants.EventUrl, array.toString());
-                        return jsonObject;
+                        return AQHttpPostUtil.doHttpPostReturnJsonObjects(this.context, Constants.EventUrl, array.toString());
                     }
 
                     @Override
@@ -231,8 +228,8 @@ public class SubmitEventUtil {
 			jsonObject.put("d2", err_msg);
 			jsonObject.put("b8",pay_code);
 			jsonObject.put("a1",AQApplication.sessionId);
-			// Each built event takes the next counter value. Events stopped at 134 or 136 take
-			// none, but events stopped at 156 still use one up.
+			// Each built event takes the next counter value. Events stopped by the online-game or
+			// event-URL check take none, but events stopped by the context check still use one up.
 			jsonObject.put("a2",AQApplication.sid_index.getAndIncrement());
 
 			jsonObject.put("a4",AQSDK.getInstance().getSDKAppID());

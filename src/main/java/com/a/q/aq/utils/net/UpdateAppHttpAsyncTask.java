@@ -45,7 +45,7 @@ public class UpdateAppHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, Vo
 		if(resultObj == null || isCancelled()){
 			return null;
 		}
-		// The cast is unchecked. The cast at 324 fails if Result is not JSONObject.
+		// The cast is unchecked. The cast in onPostExecute fails if Result is not JSONObject.
 		return (Result) resultObj;
 	}
 
@@ -85,7 +85,7 @@ public class UpdateAppHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, Vo
 		// Type 0 shows the dialog and does not call continueGame here. Any other type is stored
 		// for later and the game continues.
 		if(updateType == 0){
-			SDKCommonUtil.UpdateAppCheckDialog(AQSDK.getInstance().getContext(),downLoadType,appUrl);
+			SDKCommonUtil.showUpdateAppCheckDialog(AQSDK.getInstance().getContext(),downLoadType,appUrl);
 		}else{
 			SPStoreUtil.setInt(mContext, "update_app_dir", updateType);
 			SPStoreUtil.setInt(mContext, "update_app_download_type", downLoadType);

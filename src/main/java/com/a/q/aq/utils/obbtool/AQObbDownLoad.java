@@ -123,10 +123,10 @@ public class AQObbDownLoad implements IDownloaderClient {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             // android6.0以下时，该方法不生效，需要android6.0+时才生效
             AQLogUtil.iT(TAG, "requestCode:" + requestCode + ",permissions:" + permissions + ",grantResults:" + grantResults);
-            // 100012 matches WRITE_EXTERNAL_STORAGE, the code AQObbPermissionUtil passes to
+            // WRITE_EXTERNAL_STORAGE is the code AQObbPermissionUtil passes to
             // requestPermissions. An empty grantResults array, which Android sends for an
             // interrupted request, is ignored.
-            if (requestCode == 100012 && grantResults.length > 0) {
+            if (requestCode == WRITE_EXTERNAL_STORAGE && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AQLogUtil.iT(TAG, "设备信息 已经获取对应权限");
                     startDownLoadObb();
@@ -257,12 +257,12 @@ public class AQObbDownLoad implements IDownloaderClient {
         // matching pause or continue request.
         mStatePaused = paused;
         if (mPauseButton != null) {
-            String stringResourceID = paused ? mContext.getString(AQUniR.getStringId(mContext, "obb_btn_resume_download"))//R.string.obb_btn_resume_download 
+            String buttonText = paused ? mContext.getString(AQUniR.getStringId(mContext, "obb_btn_resume_download"))//R.string.obb_btn_resume_download 
                     : mContext.getString(AQUniR.getStringId(mContext, "obb_btn_pause_download"));// R.string.obb_btn_pause_download
-            Drawable drawableResourceID = paused ? mContext.getDrawable(AQUniR.getDrawableId("obb_resume_download"))// R.drawable.obb_resume_download
+            Drawable buttonBackground = paused ? mContext.getDrawable(AQUniR.getDrawableId("obb_resume_download"))// R.drawable.obb_resume_download
                     : mContext.getDrawable(AQUniR.getDrawableId("obb_pause_download"));//R.drawable.obb_pause_download
-            mPauseButton.setText(stringResourceID);
-            mPauseButton.setBackground(drawableResourceID);
+            mPauseButton.setText(buttonText);
+            mPauseButton.setBackground(buttonBackground);
         }
     }
 
@@ -338,7 +338,7 @@ public class AQObbDownLoad implements IDownloaderClient {
                 // only once per process.
                 if (!hasCallBack) {  //如果已经回调过一次了，就不需要执行回调了
                     hasCallBack = true;
-                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                    mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 上传obb下载完成事件 id：22
@@ -379,7 +379,6 @@ public class AQObbDownLoad implements IDownloaderClient {
     public void onDownloadProgress(DownloadProgressInfo progress) {
         AQLogUtil.iT(TAG, "onDownloadProgress");
         if (mPB != null) {
-            progress.mOverallTotal = progress.mOverallTotal;
             // Both values are shifted right by 8 bits (divided by 256) so the byte counts fit in
             // int. For example, 196101467 >> 8 gives 766021.
             mPB.setMax((int) (progress.mOverallTotal >> 8));

@@ -25,11 +25,11 @@ import com.a.q.aq.utils.net.SubmitEventUtil;
  */
 public class AQObbPermissionUtil {
 
+    private static final String TAG = AQObbPermissionUtil.class.getSimpleName();
     /**
      * The flag stored under this key defaults to true and is set false just before the first
      * permission request. After that, the rationale check decides whether to ask again.
      */
-    private static final String TAG = AQObbPermissionUtil.class.getSimpleName();
     //文件写入key
     public static String FirstWRITE_EXTERNAL_STORAGEKey = "isFirstWRITE_EXTERNAL_STORAGE";
 
@@ -50,7 +50,7 @@ public class AQObbPermissionUtil {
             AQLogUtil.iT(TAG, "WRITE_EXTERNAL_STORAGE 未同意");
             if (SPStoreUtil.getBoolean(context, FirstWRITE_EXTERNAL_STORAGEKey, true)) { //获取值
                 AQLogUtil.iT(TAG, "第一次，直接申请WRITE_EXTERNAL_STORAGE");
-                requestReadPhoneState(context);
+                markStoragePermissionRequested(context);
                 context.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AQObbDownLoad.WRITE_EXTERNAL_STORAGE);
             } else {
                 // After the first request, a false result here means the user chose not to be
@@ -61,7 +61,7 @@ public class AQObbPermissionUtil {
                 if (shouldShowRequestPermissionRationale) {
                     //被拒绝，而且没有点击不再提示的
                     AQLogUtil.iT(TAG, "被拒绝，而且没有点击不再提示的");
-                    requestReadPhoneState(context);
+                    markStoragePermissionRequested(context);
                     context.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AQObbDownLoad.WRITE_EXTERNAL_STORAGE);
                 } else {
                     AQLogUtil.iT(TAG, "被拒绝，且点击不再提示的");
@@ -88,7 +88,7 @@ public class AQObbPermissionUtil {
         });
     }
 
-    private static void requestReadPhoneState(final Activity context) {
+    private static void markStoragePermissionRequested(final Activity context) {
         // The flag is cleared before the request, so even an interrupted request counts as the
         // first ask.
         SPStoreUtil.setBoolean(context, FirstWRITE_EXTERNAL_STORAGEKey, false);
@@ -105,18 +105,18 @@ public class AQObbPermissionUtil {
             public void run() {
                 AQLogUtil.iT(TAG, "弹出权限说明框");
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                final AlertDialog create = builder.create();
+                final AlertDialog dialog = builder.create();
                 // Back and outside taps cannot close the dialog; only a granted permission or a
                 // restart gets past it.
-                create.setCancelable(false);
-                create.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
                 View view = View.inflate(mContext, AQUniR.getLayoutId(mContext, "dialog_obb_permission_des"), null);
                 Button toSetting = (Button) view.findViewById(AQUniR.getViewID(mContext, "toSetting"));
                 Button exitGame = (Button) view.findViewById(AQUniR.getViewID(mContext, "exitGame"));
-                create.show();
+                dialog.show();
                 // The content view is set after show(), because AlertDialog installs its own
                 // layout when first shown and would replace a view set earlier.
-                create.setContentView(view);
+                dialog.setContentView(view);
                 toSetting.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -144,12 +144,12 @@ public class AQObbPermissionUtil {
                         // storage access is granted; otherwise it shows a tip and the dialog stays
                         // open.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                            create.cancel();
+                            dialog.cancel();
                             downLoadObb(mContext);
                         } else {
                             int permission_WRITE_EXTERNAL_STORAGE = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (permission_WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED) {
-                                create.cancel();
+                                dialog.cancel();
                                 downLoadObb(mContext);
                             } else {
                                 Toast.makeText(mContext, mContext.getString(AQUniR.getStringId("obb_tv_tip_content")), Toast.LENGTH_LONG).show();
