@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.a.q.aq.accounts.activity.UserCenterActivity;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.domain.InitParam;
 import com.a.q.aq.accounts.domain.ResponseResult;
@@ -110,7 +111,7 @@ public class AQAccountCenter {
                 AQLogUtil.iT(TAG, "loginUid：" + loginUid);
                 AQLogUtil.iT(TAG, "loginToken：***");
                 isUidTokenLogin = true;
-                SubmitEventUtil.submitOrSaveData(111);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN);
                 NetApiClient.loginWithToken(loginUid, loginToken, gsonCallback);
             } else {
                 String name = SPAccountUtils.getUsername(mActivity);
@@ -122,7 +123,7 @@ public class AQAccountCenter {
                         currentUsername = name;
                         currentPassword = password;
                         String passwordMD5 = MD5.md5(password);
-                        SubmitEventUtil.submitOrSaveData(210);
+                        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN);
                         NetApiClient.switchAccount(name, ThirdPlatFromType.GAME.index, "", passwordMD5, ckGsonCallback);
                     } else {
                         loginDailog = new LoginAccountDialog(mActivity);
@@ -139,14 +140,14 @@ public class AQAccountCenter {
                                 SPStoreUtil.setBoolean(mActivity, "isAgree", true);
                                 isregister = true;//第一次进并且同意条款
                                 AQLogUtil.iT(TAG, "第一次进，同意条款，拿loginUid和loginToken");
-                                SubmitEventUtil.submitOrSaveData(111);
+                                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN);
                                 NetApiClient.autoRegisterLogin(gsonCallback);
                             }
                         });
                     } else {
                         AQLogUtil.iT(TAG, "同意了条款，但没有loginUid和loginToken ，isAgree:" + isAgree);
                         isregister = true;//第一次进并且同意条款
-                        SubmitEventUtil.submitOrSaveData(111);
+                        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN);
                         NetApiClient.autoRegisterLogin(gsonCallback);
                     }
                 }
@@ -157,7 +158,7 @@ public class AQAccountCenter {
     GsonCallback ckGsonCallback = new GsonCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-            SubmitEventUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
+            SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null, "网络异常", null);
             loginFailTips();
         }
 
@@ -166,12 +167,12 @@ public class AQAccountCenter {
             int resultCode = response.result.resultCode;
             if (resultCode == 2000) {//获取成功
                 AQLogUtil.iT(TAG, "GsonCallback,response.user.accountName:" + response.user.accountName + ",user.nickname:" + response.user.nickname + ",user.userId:" + response.user.userId + ",user.bindState:" + response.user.bindState);
-                SubmitEventUtil.submitOrSaveData(212);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN_SUC);
                 sendDataTocp(response);
             } else {
                 String errorMsg = NetApiClient.getErrorMsg(mActivity, resultCode);
                 AQLogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
-                SubmitEventUtil.submitOrSaveData(null, 214, null, "" + resultCode, errorMsg, null);
+                SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, "" + resultCode, errorMsg, null);
                 loginFailTips();
             }
         }
@@ -205,7 +206,7 @@ public class AQAccountCenter {
                         AQAppEvents.getInstance().setEvent("First_BindAccount");
                     }
                 }
-                SubmitEventUtil.submitOrSaveData(113);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN_SUC);
                 AQLogUtil.iT(TAG, "onResponse(),response.user.accountName:" + response.user.accountName + ",user.nickname:" + response.user.nickname + ",user.userId:" + response.user.userId + ",user.bindState:" + response.user.bindState);
                 sendDataTocp(response);
                 if (isregister) {
@@ -215,7 +216,7 @@ public class AQAccountCenter {
             } else {
                 String errorMsg = NetApiClient.getErrorMsg(mActivity, resultCode);
                 AQLogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
-                SubmitEventUtil.submitOrSaveData(null, 115, null, "" + resultCode, errorMsg, null);
+                SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GUEST_LOGIN_FAIL, null, "" + resultCode, errorMsg, null);
                 loginFailTips();
             }
         }
@@ -223,7 +224,7 @@ public class AQAccountCenter {
         @Override
         public void onError(Call call, Exception e, int id) {
             AQLogUtil.iT(TAG, "onError()=" + e.toString());
-            SubmitEventUtil.submitOrSaveData(null, 115, null, "", "网络异常", null);
+            SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GUEST_LOGIN_FAIL, null, "", "网络异常", null);
             loginFailTips();
         }
 

@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseWebView;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.domain.UserResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
@@ -433,7 +434,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             layoutKefu.setVisibility(View.GONE);
 
         }else if(id == AQUniR.getViewID(this, "tv_center_bind_account")){
-            SubmitEventUtil.submitOrSaveData(530);
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
             BdAccountDialog bindAccountDialog = new BdAccountDialog(this);
             bindAccountDialog.show();
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.iCallback.AuthCallBack;
 import com.a.q.aq.accounts.utils.FBCheckInvite;
@@ -119,7 +120,7 @@ public class FBLoginApi {
                 if (!loginCallbackDone) {
                     loginCallbackDone = true;
                     AQLogUtil.iT(TAG, "FB登录回调 userId = " + userId);
-					SubmitEventUtil.submitOrSaveData(132);
+					SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_FB_AUTH_SUC);
 					JSONObject verifyInfo = new JSONObject();
 					try {
 						verifyInfo.put("thirdId", userId);
@@ -139,7 +140,7 @@ public class FBLoginApi {
             @Override
             public void onCancel() {
                 AQLogUtil.iT(TAG, "FB登录回调 onCancel");
-				SubmitEventUtil.submitOrSaveData(null, 134, null, "-1", "FB授权取消", null);
+				SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_FB_AUTH_FAIL, null, "-1", "FB授权取消", null);
 				if(fbAuthCallback != null){
 					fbAuthCallback.authFailed();
 				}
@@ -148,7 +149,7 @@ public class FBLoginApi {
             @Override
             public void onError(FacebookException exception) {
                 AQLogUtil.iT(TAG, "FB登录回调 onError exception=" + exception.toString());
-				SubmitEventUtil.submitOrSaveData(null, 134, null, "-1", "FB授权失败_" + exception.getMessage(), null);
+				SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_FB_AUTH_FAIL, null, "-1", "FB授权失败_" + exception.getMessage(), null);
 				if(fbAuthCallback != null){
 					fbAuthCallback.authFailed();
 				}
@@ -176,7 +177,7 @@ public class FBLoginApi {
             // Reset before launching so this attempt's success is reported even if an earlier one
             // already was.
             loginCallbackDone = false;
-			SubmitEventUtil.submitOrSaveData(130);
+			SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_FB_AUTH);
             // 登录并设置读取权限
             LoginManager loginManager = LoginManager.getInstance();
             loginManager.setDefaultAudience(loginManager.getDefaultAudience());
@@ -199,7 +200,7 @@ public class FBLoginApi {
     private void loginFbSuccess(AccessToken accessToken) {
         loginCallbackDone = true;
         AQLogUtil.iT(TAG, "FB登录回调 userId = " + accessToken.getUserId());
-        SubmitEventUtil.submitOrSaveData(132);
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_FB_AUTH_SUC);
 		JSONObject verifyInfo = new JSONObject();
 		try {
 			verifyInfo.put("thirdId", accessToken.getUserId());

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.iCallback.AuthCallBack;
 import com.a.q.aq.accounts.utils.AQConstants;
@@ -105,7 +106,7 @@ public class GoogleLoginApi {
                 handleSignInResult(googleSignInAccount);
             } catch (ApiException e) {
                 e.printStackTrace();
-                SubmitEventUtil.submitOrSaveData(null, 135, null, "-1", "谷歌授权失败_" + e.getMessage(), null);
+                SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GG_AUTH_FAIL, null, "-1", "谷歌授权失败_" + e.getMessage(), null);
                 AQLogUtil.iT(TAG, "callback：" + callback);
                 if (callback != null) {
                     callback.authFailed();
@@ -125,7 +126,7 @@ public class GoogleLoginApi {
         String idToken = googleSignInAccount.getIdToken();
         String displayName = googleSignInAccount.getDisplayName();
         String familyName = googleSignInAccount.getFamilyName();
-        SubmitEventUtil.submitOrSaveData(133);
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GG_AUTH_SUC);
         AQLogUtil.iT(TAG,"googleSignInAccount:" + googleSignInAccount);
         AQLogUtil.iT(TAG,"account:" + account);
         AQLogUtil.iT(TAG,"email:" + email);
@@ -155,7 +156,7 @@ public class GoogleLoginApi {
     public void login(AuthCallBack callback) {
         AQLogUtil.iT(TAG, "login mContext:" + mContext);
         this.callback = callback;
-	    SubmitEventUtil.submitOrSaveData(131);
+	    SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GG_AUTH);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         mContext.startActivityForResult(signInIntent, AQConstants.GG_REQUEST_CODE);
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.a.q.aq.accounts.AQAccountCenter;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.domain.InitParam;
 import com.a.q.aq.accounts.iCallback.AuthCallBack;
@@ -111,7 +112,7 @@ public class TwitterLoginApi {
                 long id = session.getId();
                 long userId = session.getUserId();
                 String userName = session.getUserName();
-                SubmitEventUtil.submitOrSaveData(137);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH_SUC);
 	            AQLogUtil.iT(TAG,"id:" + id);
 	            AQLogUtil.iT(TAG,"userId:" + userId);
 	            AQLogUtil.iT(TAG,"userName:" + userName);
@@ -132,7 +133,7 @@ public class TwitterLoginApi {
             public void failure(TwitterException e) {
 	            AQLogUtil.iT(TAG, "twitterLoginfailure:" + e.getMessage());
                 // Failures report event 138 and then authFailed.
-                SubmitEventUtil.submitOrSaveData(null, 138, null, "-1", "Twitter授权失败_" + e.getMessage(), null);
+                SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_TW_AUTH_FAIL, null, "-1", "Twitter授权失败_" + e.getMessage(), null);
                 if(authCallback != null){
                     authCallback.authFailed();
                 }

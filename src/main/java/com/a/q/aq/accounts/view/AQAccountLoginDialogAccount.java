@@ -22,6 +22,7 @@ import androidx.annotation.RequiresApi;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.domain.InitParam;
 import com.a.q.aq.accounts.domain.ResponseResult;
@@ -71,7 +72,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.a;
             if (code == 2000) {
-                SubmitEventUtil.submitOrSaveData(212);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN_SUC);
                 AQAccountLoginDialogAccount.this.dismiss();
                 if (response.user.o > 0 && SPAccountUtils.getBindState((mContext)) == 0) {
                     AQAppEvents.getInstance().setEvent("First_BindAccount");
@@ -102,7 +103,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
                 String errMsg = NetApiClient.getErrorMsg(mContext, code);
                 AQLogUtil.iT(TAG, "登陆错误信息：" + errMsg);
                 String msg = response.result.b;
-                SubmitEventUtil.submitOrSaveData(null, 214, null, code + "", msg, null);
+                SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, code + "", msg, null);
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         }
@@ -110,7 +111,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
         @Override
         public void onError(Call call, Exception e, int id) {
             AQLogUtil.iT(TAG, "onError()=" + e.toString());
-            SubmitEventUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
+            SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null, "网络异常", null);
             showNetWrokErrToast();
         }
 
@@ -196,7 +197,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
         currentUsername = usernameTmp;
         currentPassword = passwordTmp;
         passwordTmp = MD5.md5(passwordTmp);
-        SubmitEventUtil.submitOrSaveData(210);
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN);
         AQLogUtil.iT(TAG, "登陆");
         NetApiClient.switchAccount(usernameTmp, ThirdPlatFromType.GAME.index, "", passwordTmp, gsonCallback);
     }
@@ -395,7 +396,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
         int id = v.getId();
         if (id == AQUniR.getViewID(mContext, "iv_login_close")) {
             dismiss();
-            SubmitEventUtil.submitOrSaveData(213);
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_LOGIN_CANCEL);
             if (LoginAccountDialog.INSTANCE != null)
                 LoginAccountDialog.INSTANCE.show();
             else
@@ -416,7 +417,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
         } else if (id == AQUniR.getViewID(mContext, "bt_login_register")) {
             RegisterAQAccountDialog registerDialog = new RegisterAQAccountDialog(mContext);
             registerDialog.show();
-            SubmitEventUtil.submitOrSaveData(109);
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_GAME_REGISTER);
             dismiss();
         }
     }

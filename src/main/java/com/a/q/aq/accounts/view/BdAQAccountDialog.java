@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.BindAccountCallBack;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
@@ -213,20 +214,20 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                             AQSDK.getInstance().onBindResult(response.user.o);
                             closed();
 
-                            SubmitEventUtil.submitOrSaveData(532);
+                            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_SUC);
                             if (getBindAccountCallBack() != null) {
                                 getBindAccountCallBack().bindSuccess(response.user.o);
                             }
                         } else {
                             Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
-                            SubmitEventUtil.submitOrSaveData(531);
+                            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_FAIL);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showNetWrokErrToast();
-                        SubmitEventUtil.submitOrSaveData(531);
+                        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_FAIL);
                     }
                 });
 

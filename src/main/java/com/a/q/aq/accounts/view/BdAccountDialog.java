@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.domain.InitParam;
 import com.a.q.aq.accounts.iCallback.BindAccountCallBack;
@@ -211,16 +212,16 @@ public class BdAccountDialog extends AccountBaseDialog implements
 	private void SubmitBindState(boolean isSuc) {
 		if (bindType == ThirdPlatFromType.FB.index) {
 			SubmitEventUtil
-					.submitOrSaveData(isSuc ? 534
-							: 533);
+					.submitOrSaveData(isSuc ? AccountConstants.TYPE_FB_BIND_SUC
+							: AccountConstants.TYPE_FB_BIND_FAIL);
 		} else if (bindType == ThirdPlatFromType.Google.index) {
 			SubmitEventUtil
-					.submitOrSaveData(isSuc ? 536
-							: 535);
+					.submitOrSaveData(isSuc ? AccountConstants.TYPE_GG_BIND_SUC
+							: AccountConstants.TYPE_GG_BIND_FAIL);
 		} else if (bindType == ThirdPlatFromType.Twitter.index) {
 			SubmitEventUtil
-					.submitOrSaveData(isSuc ? 538
-							: 537);
+					.submitOrSaveData(isSuc ? AccountConstants.TYPE_TW_BIND_SUC
+							: AccountConstants.TYPE_TW_BIND_FAIL);
 		}
 	}
 
@@ -303,7 +304,7 @@ public class BdAccountDialog extends AccountBaseDialog implements
 			// set up in twitterLogin().
 			bindType = ThirdPlatFromType.Twitter.index;
 
-			SubmitEventUtil.submitOrSaveData(136);
+			SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH);
 		}else if(id == AQUniR.getViewID(mContext, "ll_bind_vk")){
 			AQLogUtil.iT(TAG, "ll_bind_vk");
 			bindType = ThirdPlatFromType.vk.index;

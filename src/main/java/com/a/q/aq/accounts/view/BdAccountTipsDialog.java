@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.domain.AQLoginResult;
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.AQUniR;
@@ -64,7 +65,7 @@ public class BdAccountTipsDialog extends AccountBaseDialog{
         // The login result is not passed on here. BdAccountDialog takes it and passes it on when
         // binding ends or is cancelled.
         dismiss();
-        SubmitEventUtil.submitOrSaveData(530);
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
         BdAccountDialog bindAccountDialog=new BdAccountDialog(mContext,loginResult);
         bindAccountDialog.show();
       }

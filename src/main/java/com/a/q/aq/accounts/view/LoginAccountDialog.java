@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.domain.InitParam;
 import com.a.q.aq.accounts.domain.UserResult;
@@ -121,12 +122,12 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
         if (ThirdPlatFromType.FB.index == loginType) {
             // Each platform has its own success/failure code pair; the first number is the success
             // code.
-            SubmitEventUtil.submitOrSaveData(suc ? 232 : 234);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_FB_LOGIN_SUC : AccountConstants.TYPE_FB_LOGIN_FAIL);
         } else if (ThirdPlatFromType.Google.index == loginType) {
-            SubmitEventUtil.submitOrSaveData(suc ? 233 : 235);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_GG_LOGIN_SUC : AccountConstants.TYPE_GG_LOGIN_FAIL);
         } else if (ThirdPlatFromType.Twitter.index == loginType) {
-            SubmitEventUtil.submitOrSaveData(suc ? 237
-                    : 238);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_TW_LOGIN_SUC
+                    : AccountConstants.TYPE_TW_LOGIN_FAIL);
         }
     }
 
@@ -146,7 +147,7 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
             AQAccountLoginDialogAccount mLoginDialogAccount = new AQAccountLoginDialogAccount(mContext);
             mLoginDialogAccount.show();
             loginType = ThirdPlatFromType.GAME.index;
-            SubmitEventUtil.submitOrSaveData(209);
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_GAME_LOGIN);
             dismiss();
         } else if (id == AQUniR.getViewID(mContext, "iv_switch_close")) {
             dismiss();
@@ -158,7 +159,7 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
             // This branch only records the type and an event; the Twitter login itself goes
             // through the button wired in twitterLogin.
             loginType = ThirdPlatFromType.Twitter.index;
-            SubmitEventUtil.submitOrSaveData(136);
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH);
         } else if (id == AQUniR.getViewID(mContext, "ll_switch_vk")) {
             loginType = ThirdPlatFromType.vk.index;
             SwitchThirdAccountUtil.getInstance(mContext).switchAccount(ThirdPlatFromType.vk.index);

@@ -18,6 +18,7 @@ import androidx.annotation.RequiresApi;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.domain.UserResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
@@ -221,14 +222,14 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
      * @param code
      */
     private void RegisterGAMEAccount(final String username, final String password, String email, String code) {
-        SubmitEventUtil.submitOrSaveData(110);
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_REGISTER);
         NetApiClient.registerGAMEAccount(username, MD5.md5(password), email, code, new GsonCallback() {
             @Override
             public void onResponse(ResponseResult response, int id) {
 
                 int result = response.result.a;
                 if (result == 2000) {
-                    SubmitEventUtil.submitOrSaveData(112);
+                    SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_REGISTER_SUC);
                     //保存用户名和密码
                     AQAccountUtils.saveUsers(mContext, username, password);
                     closed();
@@ -258,14 +259,14 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                     String errorMsg = NetApiClient.getErrorMsg(mContext, result);
 
                     AQLogUtil.iT(TAG, "登陆错误信息：" + response.result.b);
-                    SubmitEventUtil.submitOrSaveData(null, 114, null, "" + result, errorMsg, null);
+                    SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_REGISTER_FAIL, null, "" + result, errorMsg, null);
                     Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                SubmitEventUtil.submitOrSaveData(null, 114, null, null, "网络异常", null);
+                SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_REGISTER_FAIL, null, null, "网络异常", null);
                 showNetWrokErrToast();
             }
         });

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.domain.UserResult;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.utils.AQUniR;
@@ -59,7 +60,7 @@ public class SwitchAccountTipsDialog extends AccountBaseDialog {
                 if (iListenter != null) {
                     iListenter.onBind();
                 }
-                SubmitEventUtil.submitOrSaveData(530);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
                 dismiss();
             }
         });

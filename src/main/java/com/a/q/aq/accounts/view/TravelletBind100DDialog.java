@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
@@ -330,7 +331,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SubmitEventUtil.submitOrSaveData(1110);
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER);
         AQLogUtil.iT(TAG, "jsonObject url:" + jsonObject.optString("url"));
         TRHttpAsyncTask<JSONObject> registerAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(jsonObject);
         registerAsy.setListener(new IResponseListener<JSONObject>() {
@@ -338,7 +339,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
             public void success(JSONObject result) {
                 String resCode = result.optString("resCode");
                 if ("C502570000000".equals(resCode)) {
-                    SubmitEventUtil.submitOrSaveData(1111);
+                    SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_SUC);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);
                     JSONObject memberInfo = result.optJSONObject("memberInfo");
@@ -353,7 +354,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
                 } else {
                     String resMsg = result.optString("resMsg");
                     String errorMsg = TravelletUtil.getErrorMsg(mContext, resCode);
-                    SubmitEventUtil.submitOrSaveData(null, 1112, null, resCode + ""
+                    SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_TR_REGISTER_FAIL, null, resCode + ""
                             , resMsg, null);
                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -361,7 +362,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
 
             @Override
             public void fail(String msg) {
-                SubmitEventUtil.submitOrSaveData(1112);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_FAIL);
                 Toast.makeText(mContext,
                         mContext.getResources().getString(AQUniR.getStringId("strings_common_network_err")),
                         Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.adapter.TrAccountListAdapter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
@@ -122,7 +123,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             } else {
                 String errorMsg = NetApiClient.getErrorMsg(mContext, code);
                 AQLogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
-                SubmitEventUtil.submitOrSaveData(null, 214, null, "" + code, errorMsg, null);
+                SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, "" + code, errorMsg, null);
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
         }
@@ -130,7 +131,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
         @Override
         public void onError(Call call, Exception e, int id) {
             AQLogUtil.iT(TAG, "onError()=" + e.toString());
-            SubmitEventUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
+            SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null, "网络异常", null);
             showNetWrokErrToast();
         }
 
@@ -157,11 +158,11 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
      */
     protected void submitLogInEvent(boolean suc){
         if (ThirdPlatFromType.FB.index == loginType){
-            SubmitEventUtil.submitOrSaveData(suc ? 232 : 234);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_FB_LOGIN_SUC : AccountConstants.TYPE_FB_LOGIN_FAIL);
         }else if (ThirdPlatFromType.Google.index == loginType){
-            SubmitEventUtil.submitOrSaveData(suc ? 233 : 235);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_GG_LOGIN_SUC : AccountConstants.TYPE_GG_LOGIN_FAIL);
         }else if (ThirdPlatFromType.Twitter.index == loginType){
-            SubmitEventUtil.submitOrSaveData(suc ? 237 : 238);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_TW_LOGIN_SUC : AccountConstants.TYPE_TW_LOGIN_FAIL);
         }
     }
 
@@ -237,7 +238,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             e1.printStackTrace();
         }
 
-        SubmitEventUtil.submitOrSaveData(1113);
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_LOGIN);
         TRHttpAsyncTask<JSONObject> loginAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(new JSONObject[]{jsonObject});
         loginAsy.setListener(new IResponseListener<JSONObject>() {
 
@@ -253,10 +254,10 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                     String memberNo = result.optJSONObject("memberInfo").optString("memberNo");
                     //同步后台数据
                     NetApiClient.switchAccount(memberNo,ThirdPlatFromType.VI100D.index,"","",gsonCallback);
-                    SubmitEventUtil.submitOrSaveData(1114);
+                    SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_LOGIN_SUC);
                 }else {
                     String resMsg = result.optString("resMsg");
-                    SubmitEventUtil.submitOrSaveData(null,1115,null,"" + resCode,resMsg,null);
+                    SubmitEventUtil.submitOrSaveData(null,AccountConstants.TYPE_TR_LOGIN_FAIL,null,"" + resCode,resMsg,null);
                     String errorMsg = TravelletUtil.getErrorMsg(mContext,resCode);
                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -264,7 +265,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
 
             @Override
             public void fail(String msg) {
-                SubmitEventUtil.submitOrSaveData(1115);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_LOGIN_FAIL);
                 Toast.makeText(mContext, mContext.getResources().getString(AQUniR.getStringId("strings_common_network_err")), Toast.LENGTH_SHORT).show();
             }
         });

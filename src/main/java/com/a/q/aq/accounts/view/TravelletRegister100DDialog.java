@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
@@ -357,7 +358,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 			e.printStackTrace();
 		}
 
-        SubmitEventUtil.submitOrSaveData(1110);
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER);
 
 		AQLogUtil.iT(TAG, "register loginId:" + username);
 
@@ -372,7 +373,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
                 if ("C502570000000".equals(resCode)){
 
                     //注册成功
-                    SubmitEventUtil.submitOrSaveData(1111);
+                    SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_SUC);
                     SPVI100DAccountUtils.setTlUsername(mContext,username);
                     SPVI100DAccountUtils.setTlPassword(mContext,password);
 
@@ -382,7 +383,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
                 }else{
                     String resMsg = response.optString("resMsg");
                     String errorMsg = TravelletUtil.getErrorMsg(mContext, resCode);
-                    SubmitEventUtil.submitOrSaveData(null,1112,null
+                    SubmitEventUtil.submitOrSaveData(null,AccountConstants.TYPE_TR_REGISTER_FAIL,null
                             ,""+resCode,resMsg,null);
 
                     Toast.makeText(mContext,errorMsg,Toast.LENGTH_SHORT)
@@ -392,7 +393,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 
             @Override
             public void fail(String error) {
-                SubmitEventUtil.submitOrSaveData(1112);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_FAIL);
                 Toast.makeText(
                         mContext,
                         mContext.getResources().getString(
@@ -461,7 +462,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 				String errorMsg = NetApiClient.getErrorMsg(mContext, code);
 				AQLogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
 				SubmitEventUtil.submitOrSaveData(null,
-						214, null, code + "",
+						AccountConstants.TYPE_GAME_LOGIN_FAIL, null, code + "",
 						errorMsg, null);
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
@@ -471,7 +472,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 		public void onError(Call call, Exception e, int id) {
 			AQLogUtil.iT(TAG, "onError()=" + e.toString());
 			SubmitEventUtil.submitOrSaveData(null,
-					214, null, null, "网络异常", null);
+					AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null, "网络异常", null);
 			showNetWrokErrToast();
 		}
 

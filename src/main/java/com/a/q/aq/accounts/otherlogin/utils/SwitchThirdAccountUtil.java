@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.a.q.aq.accounts.AQAccountCenter;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.domain.UserResult;
@@ -208,11 +209,11 @@ public class SwitchThirdAccountUtil {
      */
     protected void submitLogInEvent(int loginType) {
         if (ThirdPlatFromType.FB.index == loginType) {
-            SubmitEventUtil.submitOrSaveData(230); //切换Facebook账号
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_FB_LOGIN); //切换Facebook账号
         } else if (ThirdPlatFromType.Google.index == loginType) {
-            SubmitEventUtil.submitOrSaveData(231); //切换Google账号
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GG_LOGIN); //切换Google账号
         } else if (ThirdPlatFromType.Twitter.index == loginType) {
-            SubmitEventUtil.submitOrSaveData(236); //切换Twitter账号
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TW_LOGIN); //切换Twitter账号
         }
     }
 
