@@ -16,6 +16,7 @@ import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
+import com.a.q.aq.accounts.utils.AQConstants;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.utils.AQLogUtil;
 import com.a.q.aq.utils.AQUniR;
@@ -161,7 +162,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog {
                     SPAccountUtils.setEmail(mContext, email);
                     int bindSuccess = AQUniR.getStringId(mContext, "account_center_bind_emial_success");
                     Toast.makeText(mContext, mContext.getString(bindSuccess), Toast.LENGTH_SHORT).show();
-                    Intent intnet = new Intent("com.game.android.bind.game");
+                    Intent intnet = new Intent(AQConstants.RECEIVER_BIND_EMAIL);
                     mContext.sendBroadcast(intnet);
                     dismiss();
                 } else {

@@ -22,6 +22,7 @@ import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
+import com.a.q.aq.accounts.utils.AQConstants;
 import com.a.q.aq.accounts.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.domain.AQLoginResult;
@@ -209,7 +210,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                             Toast.makeText(mContext, showInfo, Toast.LENGTH_SHORT).show();
 
                             // Let other components know the account is now bound
-                            Intent intent = new Intent("com.game.android.bind.game");
+                            Intent intent = new Intent(AQConstants.RECEIVER_BIND_EMAIL);
                             mContext.sendBroadcast(intent);
                             AQSDK.getInstance().onBindResult(response.user.o);
                             closed();

@@ -338,7 +338,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
             @Override
             public void success(JSONObject result) {
                 String resCode = result.optString("resCode");
-                if ("C502570000000".equals(resCode)) {
+                if (TrConstants.TR_SUCCESS.equals(resCode)) {
                     SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_SUC);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);

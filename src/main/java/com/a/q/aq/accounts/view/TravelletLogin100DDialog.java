@@ -102,7 +102,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                 if (response.user.o > 0L && SPAccountUtils.getBindState(mContext) == 0L) {
                     AQAppEvents.getInstance().setEvent("First_BindAccount");
                 }
-                SPStoreUtil.setString(mContext, "ravelletLoginId", "");
+                SPStoreUtil.setString(mContext, TrConstants.TravelletLoginIdKey, "");
                 SPAccountUtils.setEmail(mContext, response.user.d);
                 SPAccountUtils.setToken(mContext, response.session.a);
                 SPAccountUtils.setLoginUid(mContext, response.user.n);
@@ -245,7 +245,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             @Override
             public void success(JSONObject result) {
                 String resCode = result.optString("resCode");
-                if ("C502570000000".equals(resCode)){
+                if (TrConstants.TR_SUCCESS.equals(resCode)){
                     SPVI100DAccountUtils.setTlUsername(mContext,username);
                     SPVI100DAccountUtils.setTlPassword(mContext,password);
 

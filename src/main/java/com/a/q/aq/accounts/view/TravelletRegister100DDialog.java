@@ -370,7 +370,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 			public void success(JSONObject response) {
 
                 String resCode = response.optString("resCode");
-                if ("C502570000000".equals(resCode)){
+                if (TrConstants.TR_SUCCESS.equals(resCode)){
 
                     //注册成功
                     SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_SUC);
@@ -433,7 +433,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
                     AQAppEvents.getInstance().setEvent(
                             "First_BindAccount");
                 }
-				SPStoreUtil.setString(mContext, "ravelletLoginId",
+				SPStoreUtil.setString(mContext, TrConstants.TravelletLoginIdKey,
 						"");
 				SPAccountUtils.setEmail(mContext, response.user.d);
 				SPAccountUtils.setToken(mContext, response.session.a);
