@@ -45,7 +45,7 @@ public class AQAccountCenter {
     private UserCallback userCallback;
     private InitParam initParam;
     private AQProgressDialog progressDialog;
-    FloatPresentImpl imple;
+    FloatPresentImpl floatPresent;
     private int loginType;
 
     private boolean isUidTokenLogin = false;//使用上一次记录的uid和token登录
@@ -84,16 +84,16 @@ public class AQAccountCenter {
 
     private void initFloatView() {
         if (initParam.openFloatView == 1) {
-            imple = FloatPresentImpl.getInstance();
-            imple.CreateFloat(mActivity);
+            floatPresent = FloatPresentImpl.getInstance();
+            floatPresent.CreateFloat(mActivity);
         }
     }
 
     public void login(UserCallback userCallBack) {
         this.userCallback = userCallBack;
         AQLogUtil.iT(TAG, "login");
-        boolean NetWorkAvailable = AQDeviceUtil.isNetWorkAvailable(mActivity);
-        if (!NetWorkAvailable) {//网络不可用,网络波动
+        boolean netWorkAvailable = AQDeviceUtil.isNetWorkAvailable(mActivity);
+        if (!netWorkAvailable) {//网络不可用,网络波动
             String netTips = mActivity.getString(AQUniR.getStringId(mActivity, "account_network_anomaly"));
             Toast.makeText(mActivity, netTips, Toast.LENGTH_SHORT).show();
             return;
@@ -289,20 +289,20 @@ public class AQAccountCenter {
     }
 
     public void showFloatingView() {
-        if (imple != null && imple.isCreateFloat()) {
-            imple.showFloat();
+        if (floatPresent != null && floatPresent.isCreateFloat()) {
+            floatPresent.showFloat();
         }
     }
 
     public void hideFloatingView() {
-        if (imple != null && imple.isCreateFloat()) {
-            imple.hideFloat(mActivity);
+        if (floatPresent != null && floatPresent.isCreateFloat()) {
+            floatPresent.hideFloat(mActivity);
         }
     }
 
     public void onDestroy() {
-        if (imple != null) {
-            imple.destoryFloat();
+        if (floatPresent != null) {
+            floatPresent.destoryFloat();
         }
     }
 

@@ -203,8 +203,8 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
     }
 
     private boolean checkUserNameOrToast(String userName) {
-        boolean b = AQCommonUtils.checkUserName(userName);
-        if (!b) {
+        boolean isUserName = AQCommonUtils.checkUserName(userName);
+        if (!isUserName) {
             int account = AQUniR.getStringId(mContext, "account_register_username_hint");
             Toast.makeText(mContext, mContext.getString(account), Toast.LENGTH_SHORT).show();
             return false;

@@ -115,14 +115,14 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                 NetApiClient.getEmailVerificationCode(email, new GsonCallback() {
                     @Override
                     public void onResponse(ResponseResult response, int id) {
-                        int i = response.result.a;
-                        if (i == 2000) {
-                            int id1 = AQUniR.getStringId(mContext, "account_send_email_code_success");
-                            String sendcode = mContext.getString(id1);
+                        int code = response.result.a;
+                        if (code == 2000) {
+                            int success = AQUniR.getStringId(mContext, "account_send_email_code_success");
+                            String sendcode = mContext.getString(success);
                             Toast.makeText(mContext, sendcode, Toast.LENGTH_SHORT).show();
                             handler.post(timeRunnable);
                         } else {
-                            NetApiClient.getErrorMsg(mContext, i);
+                            NetApiClient.getErrorMsg(mContext, code);
                             bt_bind_ayx_getcode.setEnabled(true);
                             Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
                         }
@@ -204,8 +204,8 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                             SPStoreUtil.setLong(mContext, "bindstate", response.user.o);
                             SPAccountUtils.setUsername(mContext, response.user.a);
                             SPAccountUtils.setPassword(mContext, password);
-                            int id1 = AQUniR.getStringId(mContext, "account_bind_success");
-                            String showInfo = mContext.getString(id1);
+                            int success = AQUniR.getStringId(mContext, "account_bind_success");
+                            String showInfo = mContext.getString(success);
 
                             Toast.makeText(mContext, showInfo, Toast.LENGTH_SHORT).show();
 

@@ -292,9 +292,9 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                 JSONArray jsonArray = new JSONArray(usersStr);
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String string = jsonObject.optString("a");
+                    String userName = jsonObject.optString("a");
                     String pwd = jsonObject.optString("p");
-                    usersMap.put(string,pwd);
+                    usersMap.put(userName,pwd);
                 }
 
             } catch (JSONException e) {
