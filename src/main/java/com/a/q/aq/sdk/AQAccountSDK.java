@@ -361,7 +361,7 @@ public class AQAccountSDK extends AQSDKAdapter {
                 }
             }
         };
-        httpTask.execute(new AQRequestBean[]{bean});
+        httpTask.execute(bean);
     }
 
 
@@ -408,6 +408,6 @@ public class AQAccountSDK extends AQSDKAdapter {
     public boolean isAccountBound(Activity pAct){
 
         // Any stored bind state above 0 counts as bound.
-        return SPAccountUtils.getBindState(pAct) > 0? true: false;
+        return SPAccountUtils.getBindState(pAct) > 0;
     }
 }

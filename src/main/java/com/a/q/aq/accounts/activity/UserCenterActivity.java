@@ -178,8 +178,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         layoutKefu.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean overrideUrlLoading = super.shouldOverrideUrlLoading(view, url);
-                return overrideUrlLoading;
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
 
@@ -234,7 +233,6 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
                 } else {
                     String errMsg = NetApiClient.getErrorMsg(UserCenterActivity.this, code);
-                    String netErrMsg = result.result.msg;
                     Toast.makeText(UserCenterActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -295,8 +293,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             serverId = extraData.getServerID();
         }
         String language = AQDeviceUtil.getlanCountry(this);
-        boolean isAllowContain = language.contains("_");
-        if (isAllowContain) {
+        if (language.contains("_")) {
             language = language.replace("_", "-");
         }
 
@@ -461,7 +458,6 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         SPAccountUtils.setBindState(UserCenterActivity.this, 0L);
         String loginUid = SPAccountUtils.getLoginUid(this);
         String username = SPAccountUtils.getString(this, loginUid, "");
-        String token = SPAccountUtils.getToken(this);
         if (TextUtils.isEmpty(username)) {
             SPAccountUtils.remove(this, "ckaccount_user_token");
             finish();

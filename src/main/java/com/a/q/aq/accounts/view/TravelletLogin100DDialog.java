@@ -239,7 +239,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
         }
 
         SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_LOGIN);
-        TRHttpAsyncTask<JSONObject> loginAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(new JSONObject[]{jsonObject});
+        TRHttpAsyncTask<JSONObject> loginAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(jsonObject);
         loginAsy.setListener(new IResponseListener<JSONObject>() {
 
             @Override
@@ -310,7 +310,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             if(!TextUtils.isEmpty(et_tr_username.getText().toString().trim())){
                 usersMap.put(et_tr_username.getText().toString().trim(),et_tr_password.getText().toString().trim());
             }
-            AQLogUtil.iT(TAG,"saveUsers:" + String.valueOf(usersMap.keySet()));
+            AQLogUtil.iT(TAG,"saveUsers:" + usersMap.keySet());
             try {
                 JSONArray jsonArray = new JSONArray();
                 Iterator<Map.Entry<String, String>> iterator = usersMap.entrySet().iterator();
@@ -399,9 +399,9 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                     SPVI100DAccountUtils.setTlUsername(mContext,"");
                     SPVI100DAccountUtils.setTlPassword(mContext,"");
                 }
-                AQLogUtil.iT(TAG, "删除前usersMap:"+String.valueOf(usersMap.keySet()));
+                AQLogUtil.iT(TAG, "删除前usersMap:"+usersMap.keySet());
                 usersMap.remove(username);
-                AQLogUtil.iT(TAG, "删除后usersMap:"+String.valueOf(usersMap.keySet()));
+                AQLogUtil.iT(TAG, "删除后usersMap:"+usersMap.keySet());
             }
         });
         mSelectWindow.setOutsideTouchable(true);
