@@ -103,17 +103,17 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     }
 
     protected void initView() {
-        btnLeft = (Button) findViewById(AQUniR.getViewID(this, "btn_left"));
-        btnRight = (Button) findViewById(AQUniR.getViewID(this, "btn_right"));
-        layoutGAMEAccount = (RelativeLayout) findViewById(AQUniR.getViewID(this, "rl_account_center"));
-        layoutKefu = (AccountBaseWebView) findViewById(AQUniR.getViewID(this, "layoutKefu"));
-        imageAccountBack = (ImageView) findViewById(AQUniR.getViewID(this,"imageAccountBack"));
+        btnLeft = findViewById(AQUniR.getViewID(this, "btn_left"));
+        btnRight = findViewById(AQUniR.getViewID(this, "btn_right"));
+        layoutGAMEAccount = findViewById(AQUniR.getViewID(this, "rl_account_center"));
+        layoutKefu = findViewById(AQUniR.getViewID(this, "layoutKefu"));
+        imageAccountBack = findViewById(AQUniR.getViewID(this,"imageAccountBack"));
         layoutGAMEAccount.setVisibility(View.GONE);
         layoutKefu.setVisibility(View.VISIBLE);
-        tv_center_bind_account = (TextView) findViewById(AQUniR.getViewID(this, "tv_center_bind_account"));
-        tv_center_change_password = (TextView) findViewById(AQUniR.getViewID(this, "tv_center_change_password"));
-        tv_center_logout = (TextView) findViewById(AQUniR.getViewID(this, "tv_center_logout"));
-        tv_center_bind_email = (TextView) findViewById(AQUniR.getViewID(this, "tv_center_bind_email"));
+        tv_center_bind_account = findViewById(AQUniR.getViewID(this, "tv_center_bind_account"));
+        tv_center_change_password = findViewById(AQUniR.getViewID(this, "tv_center_change_password"));
+        tv_center_logout = findViewById(AQUniR.getViewID(this, "tv_center_logout"));
+        tv_center_bind_email = findViewById(AQUniR.getViewID(this, "tv_center_bind_email"));
         long bindState = SPAccountUtils.getBindState(this);
 
         tv_center_change_password.setVisibility(!AQCommonUtils.isBindGAME(bindState) ? View.GONE : View.VISIBLE);

@@ -71,34 +71,34 @@ public class BdAccountDialog extends AccountBaseDialog implements
 
 	@Override
 	protected void initView() {
-		ll_bind_fblogin = (LinearLayout) rootView
+		ll_bind_fblogin = rootView
 				.findViewById(AQUniR.getViewID(mContext, "ll_bind_fblogin"));
-		ll_bind_twlogin = (LinearLayout) rootView
+		ll_bind_twlogin = rootView
 				.findViewById(AQUniR.getViewID(mContext, "ll_bind_twlogin"));
-		ll_bind_gglogin = (LinearLayout) rootView
+		ll_bind_gglogin = rootView
 				.findViewById(AQUniR.getViewID(mContext, "ll_bind_gglogin"));
-		ll_bind_vk = (LinearLayout) rootView
+		ll_bind_vk = rootView
 				.findViewById(AQUniR.getViewID(mContext, "ll_bind_vk"));
-		ll_bind_100d = (LinearLayout) rootView
+		ll_bind_100d = rootView
 				.findViewById(AQUniR.getViewID(mContext, "ll_bind_100d"));
 
-		ll_bind_game_account = (LinearLayout) rootView
+		ll_bind_game_account = rootView
 				.findViewById(AQUniR.getViewID(mContext,
 						"ll_bind_game_account"));
-		bt_bind_twlogin = (TwitterLoginButton) rootView.findViewById(AQUniR
+		bt_bind_twlogin = rootView.findViewById(AQUniR
 				.getViewID(mContext, "bt_bind_twlogin"));
-		iv_bind_close = (ImageView) rootView
+		iv_bind_close = rootView
 				.findViewById(AQUniR.getViewID(mContext, "iv_bind_close"));
 
-		tv_bind_fblogin = (TextView) rootView.findViewById(AQUniR.getViewID(
+		tv_bind_fblogin = rootView.findViewById(AQUniR.getViewID(
 				mContext, "tv_bind_fblogin"));
-		tv_bind_gglogin = (TextView) rootView.findViewById(AQUniR.getViewID(
+		tv_bind_gglogin = rootView.findViewById(AQUniR.getViewID(
 				mContext, "tv_bind_gglogin"));
-		tv_bind_game_account = (TextView) rootView.findViewById(AQUniR
+		tv_bind_game_account = rootView.findViewById(AQUniR
 				.getViewID(mContext, "tv_bind_game_account"));
-		tv_bind_vk = (TextView) rootView.findViewById(AQUniR.getViewID(
+		tv_bind_vk = rootView.findViewById(AQUniR.getViewID(
 				mContext, "tv_bind_vk"));
-		tv_bind_100d = (TextView) rootView.findViewById(AQUniR.getViewID(
+		tv_bind_100d = rootView.findViewById(AQUniR.getViewID(
 				mContext, "tv_bind_100d"));
 
 		iv_bind_close.setOnClickListener(this);

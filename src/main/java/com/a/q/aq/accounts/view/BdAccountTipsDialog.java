@@ -38,10 +38,10 @@ public class BdAccountTipsDialog extends AccountBaseDialog{
   }
   @Override
   protected void initView() {
-    bt_bindtips_no = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_bindtips_no"));
-    bt_bindtips_ok = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_bindtips_ok"));
+    bt_bindtips_no = rootView.findViewById(AQUniR.getViewID(mContext, "bt_bindtips_no"));
+    bt_bindtips_ok = rootView.findViewById(AQUniR.getViewID(mContext, "bt_bindtips_ok"));
 
-    iv_bindtips_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_bindtips_close"));
+    iv_bindtips_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_bindtips_close"));
 
     bt_bindtips_no.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -54,14 +54,14 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
 
     @Override
     protected void initView() {
-        ll_switch_fblogin = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_fblogin"));
-        ll_switch_twlogin = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_twlogin"));
-        ll_switch_gglogin = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_gglogin"));
-        ll_switch_game_login = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_game_login"));
-        ll_switch_vk = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_vk"));
-        ll_switch_100d = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_100d"));
-        bt_switch_twlogin = (TwitterLoginButton) rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_twlogin"));
-        iv_switch_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_switch_close"));
+        ll_switch_fblogin = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_fblogin"));
+        ll_switch_twlogin = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_twlogin"));
+        ll_switch_gglogin = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_gglogin"));
+        ll_switch_game_login = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_game_login"));
+        ll_switch_vk = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_vk"));
+        ll_switch_100d = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_100d"));
+        bt_switch_twlogin = rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_twlogin"));
+        iv_switch_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_switch_close"));
         iv_switch_close.setOnClickListener(this);
         ll_switch_fblogin.setOnClickListener(this);
         ll_switch_game_login.setOnClickListener(this);

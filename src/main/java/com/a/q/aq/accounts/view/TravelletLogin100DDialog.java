@@ -374,8 +374,8 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
         AQLogUtil.iT(TAG, "选择账号弹窗");
         View inflate = View.inflate(mContext, AQUniR.getLayoutId(mContext,"aq_dialog_account_list"), null);
 
-        ListView lv_account_list = (ListView) inflate.findViewById(AQUniR.getViewID(mContext,"lv_account_list"));
-        LinearLayout ll_account_list = (LinearLayout) inflate.findViewById(AQUniR.getViewID(mContext,"ll_account_list"));
+        ListView lv_account_list = inflate.findViewById(AQUniR.getViewID(mContext,"lv_account_list"));
+        LinearLayout ll_account_list = inflate.findViewById(AQUniR.getViewID(mContext,"ll_account_list"));
         mSelectWindow = new PopupWindow(ll_account_list,rl_tr_login_username.getMeasuredWidth(),ViewGroup.LayoutParams.WRAP_CONTENT,true);
 
         TrAccountListAdapter mAdapter = new TrAccountListAdapter(mContext,usersMap);

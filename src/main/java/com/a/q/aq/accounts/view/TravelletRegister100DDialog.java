@@ -97,36 +97,36 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 	@Override
 	protected void initView() {
 		AQLogUtil.iT(TAG, "initView");
-		et_re_username = (EditText) rootView
+		et_re_username = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_username"));
-		et_re_password = (EditText) rootView
+		et_re_password = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_password"));
-		et_re_confirm_password = (EditText) rootView
+		et_re_confirm_password = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_confirm_password"));
-		et_re_email = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_email"));
-		et_re_phone = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_phone"));
-		et_re_fullname = (EditText) rootView
+		et_re_email = rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_email"));
+		et_re_phone = rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_phone"));
+		et_re_fullname = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_fullname"));
-		et_tr_re_birth = (TextView) rootView
+		et_tr_re_birth = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_birth"));
-		et_tr_re_cmnd = (EditText) rootView
+		et_tr_re_cmnd = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_cmnd"));
-		et_tr_re_idcard= (EditText) rootView
+		et_tr_re_idcard= rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_idcard"));
-        et_tr_re_date=(TextView) rootView.findViewById(AQUniR
+        et_tr_re_date=rootView.findViewById(AQUniR
                 .getViewID(mContext,"et_tr_re_date"));
-		et_tr_re_address = (EditText) rootView
+		et_tr_re_address = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_address"));
-		et_tr_re_city = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_city"));
-		bt_re_register = (Button) rootView.findViewById(AQUniR.getViewID(mContext,"bt_tr_re_register"));
-		tv_re_back_login = (TextView) rootView
+		et_tr_re_city = rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_city"));
+		bt_re_register = rootView.findViewById(AQUniR.getViewID(mContext,"bt_tr_re_register"));
+		tv_re_back_login = rootView
 				.findViewById(AQUniR.getViewID(mContext,"tv_tr_re_back_login"));
-        tv_tr_age_tip = (TextView) rootView
+        tv_tr_age_tip = rootView
                 .findViewById(AQUniR.getViewID(mContext,"tv_tr_age_tip"));
-        iv_tr_re_back= (ImageView) rootView
+        iv_tr_re_back= rootView
                 .findViewById(AQUniR.getViewID(mContext,"iv_tr_re_back"));
-        rb_tr_sex_male=(RadioButton)rootView.findViewById(AQUniR.getViewID(mContext,"rb_tr_sex_male"));
-        rb_tr_sex_female=(RadioButton)rootView.findViewById(AQUniR.getViewID(mContext,"rb_tr_sex_female"));
+        rb_tr_sex_male=rootView.findViewById(AQUniR.getViewID(mContext,"rb_tr_sex_male"));
+        rb_tr_sex_female=rootView.findViewById(AQUniR.getViewID(mContext,"rb_tr_sex_female"));
         rb_tr_sex_male.setChecked(true);
 
         tv_tr_age_tip.setVisibility(View.VISIBLE);
