@@ -199,7 +199,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         } catch (PackageManager.NameNotFoundException e) {
             uri = Uri.parse(url);
         }
-        AQLogUtil.iT(TAG, "url\uff1a" + uri);
+        AQLogUtil.iT(TAG, "url：" + uri);
         return new Intent(Intent.ACTION_VIEW, uri);
     }
 
@@ -213,7 +213,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         String token = SPAccountUtils.getToken(this);
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(token)) {
             email = "";
-            AQLogUtil.iT(TAG, "email\uff1a" + email);
+            AQLogUtil.iT(TAG, "email：" + email);
             SPAccountUtils.setEmail(this, email);
             switchBindEmailOrUnbindEmail();
             return;
@@ -224,10 +224,10 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             @Override
             public void onResponse(ResponseResult result, int id) {
                 int code = result.result.code;
-                AQLogUtil.iT(TAG, "getBindEmail\uff1a" + result.result);
+                AQLogUtil.iT(TAG, "getBindEmail：" + result.result);
                 if (code == 2000) {
                     email = result.user.email;
-                    AQLogUtil.iT(TAG, "email\uff1a" + email);
+                    AQLogUtil.iT(TAG, "email：" + email);
                     SPAccountUtils.setEmail(UserCenterActivity.this, email);
                     switchBindEmailOrUnbindEmail();
 
@@ -393,7 +393,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             SubmitEventUtil.submitOrSaveData(2019);
             if (SPAccountUtils.getBindState(this) > 0) {
                 //account is bound, log out directly
-                AQLogUtil.iT(TAG, "\u5df2\u7ed1\u5b9a\u8d26\u53f7\uff0c\u5207\u6362\u8d26\u53f7");
+                AQLogUtil.iT(TAG, "已绑定账号，切换账号");
                 logout();
             } else {
                 //account not bound yet, ask first

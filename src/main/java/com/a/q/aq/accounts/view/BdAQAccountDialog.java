@@ -192,7 +192,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                     @Override
                     public void onResponse(ResponseResult response, int id) {
                         if (response.result.a == 2000) {
-                            AQLogUtil.iT(TAG, "\u7ed1\u5b9a\u6210\u529f");
+                            AQLogUtil.iT(TAG, "绑定成功");
                             if (response.user.o > 0 && SPAccountUtils.getBindState(mContext) == 0) {
                                 AQAppEvents.getInstance().setEvent("First_BindAccount");
                             }
