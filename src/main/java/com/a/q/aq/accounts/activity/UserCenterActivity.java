@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseWebView;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.domain.UserResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
@@ -102,17 +103,17 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     }
 
     protected void initView() {
-        btnLeft = (Button) findViewById(AQUniR.getViewID(this, "btn_left"));
-        btnRight = (Button) findViewById(AQUniR.getViewID(this, "btn_right"));
-        layoutGAMEAccount = (RelativeLayout) findViewById(AQUniR.getViewID(this, "rl_account_center"));
-        layoutKefu = (AccountBaseWebView) findViewById(AQUniR.getViewID(this, "layoutKefu"));
-        imageAccountBack = (ImageView) findViewById(AQUniR.getViewID(this,"imageAccountBack"));
+        btnLeft = findViewById(AQUniR.getViewID(this, "btn_left"));
+        btnRight = findViewById(AQUniR.getViewID(this, "btn_right"));
+        layoutGAMEAccount = findViewById(AQUniR.getViewID(this, "rl_account_center"));
+        layoutKefu = findViewById(AQUniR.getViewID(this, "layoutKefu"));
+        imageAccountBack = findViewById(AQUniR.getViewID(this,"imageAccountBack"));
         layoutGAMEAccount.setVisibility(View.GONE);
         layoutKefu.setVisibility(View.VISIBLE);
-        tv_center_bind_account = (TextView) findViewById(AQUniR.getViewID(this, "tv_center_bind_account"));
-        tv_center_change_password = (TextView) findViewById(AQUniR.getViewID(this, "tv_center_change_password"));
-        tv_center_logout = (TextView) findViewById(AQUniR.getViewID(this, "tv_center_logout"));
-        tv_center_bind_email = (TextView) findViewById(AQUniR.getViewID(this, "tv_center_bind_email"));
+        tv_center_bind_account = findViewById(AQUniR.getViewID(this, "tv_center_bind_account"));
+        tv_center_change_password = findViewById(AQUniR.getViewID(this, "tv_center_change_password"));
+        tv_center_logout = findViewById(AQUniR.getViewID(this, "tv_center_logout"));
+        tv_center_bind_email = findViewById(AQUniR.getViewID(this, "tv_center_bind_email"));
         long bindState = SPAccountUtils.getBindState(this);
 
         tv_center_change_password.setVisibility(!AQCommonUtils.isBindGAME(bindState) ? View.GONE : View.VISIBLE);
@@ -177,8 +178,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         layoutKefu.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean overrideUrlLoading = super.shouldOverrideUrlLoading(view, url);
-                return overrideUrlLoading;
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
 
@@ -199,7 +199,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         } catch (PackageManager.NameNotFoundException e) {
             uri = Uri.parse(url);
         }
-        AQLogUtil.iT(TAG, "url\uff1a" + uri);
+        AQLogUtil.iT(TAG, "url：" + uri);
         return new Intent(Intent.ACTION_VIEW, uri);
     }
 
@@ -213,7 +213,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         String token = SPAccountUtils.getToken(this);
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(token)) {
             email = "";
-            AQLogUtil.iT(TAG, "email\uff1a" + email);
+            AQLogUtil.iT(TAG, "email：" + email);
             SPAccountUtils.setEmail(this, email);
             switchBindEmailOrUnbindEmail();
             return;
@@ -224,16 +224,15 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             @Override
             public void onResponse(ResponseResult result, int id) {
                 int code = result.result.code;
-                AQLogUtil.iT(TAG, "getBindEmail\uff1a" + result.result);
+                AQLogUtil.iT(TAG, "getBindEmail：" + result.result);
                 if (code == 2000) {
                     email = result.user.email;
-                    AQLogUtil.iT(TAG, "email\uff1a" + email);
+                    AQLogUtil.iT(TAG, "email：" + email);
                     SPAccountUtils.setEmail(UserCenterActivity.this, email);
                     switchBindEmailOrUnbindEmail();
 
                 } else {
                     String errMsg = NetApiClient.getErrorMsg(UserCenterActivity.this, code);
-                    String netErrMsg = result.result.msg;
                     Toast.makeText(UserCenterActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -294,8 +293,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             serverId = extraData.getServerID();
         }
         String language = AQDeviceUtil.getlanCountry(this);
-        boolean isAllowContain = language.contains("_");
-        if (isAllowContain) {
+        if (language.contains("_")) {
             language = language.replace("_", "-");
         }
 
@@ -395,7 +393,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             SubmitEventUtil.submitOrSaveData(2019);
             if (SPAccountUtils.getBindState(this) > 0) {
                 //account is bound, log out directly
-                AQLogUtil.iT(TAG, "\u5df2\u7ed1\u5b9a\u8d26\u53f7\uff0c\u5207\u6362\u8d26\u53f7");
+                AQLogUtil.iT(TAG, "已绑定账号，切换账号");
                 logout();
             } else {
                 //account not bound yet, ask first
@@ -433,7 +431,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             layoutKefu.setVisibility(View.GONE);
 
         }else if(id == AQUniR.getViewID(this, "tv_center_bind_account")){
-            SubmitEventUtil.submitOrSaveData(530);
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
             BdAccountDialog bindAccountDialog = new BdAccountDialog(this);
             bindAccountDialog.show();
         }
@@ -460,7 +458,6 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         SPAccountUtils.setBindState(UserCenterActivity.this, 0L);
         String loginUid = SPAccountUtils.getLoginUid(this);
         String username = SPAccountUtils.getString(this, loginUid, "");
-        String token = SPAccountUtils.getToken(this);
         if (TextUtils.isEmpty(username)) {
             SPAccountUtils.remove(this, "ckaccount_user_token");
             finish();

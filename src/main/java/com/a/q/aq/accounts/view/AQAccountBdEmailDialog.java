@@ -16,6 +16,7 @@ import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
+import com.a.q.aq.accounts.utils.AQConstants;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.utils.AQLogUtil;
 import com.a.q.aq.utils.AQUniR;
@@ -71,12 +72,12 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog {
 
     @Override
     protected void initView() {
-        layoutBack = (ImageView) findViewById(AQUniR.getViewID(mContext, "iv_bindemail_close"));
-        tvAccountUsername = (EditText) findViewById(AQUniR.getViewID(mContext, "tvAccountUsername"));
-        etAccountEmail = (EditText) findViewById(AQUniR.getViewID(mContext, "etAccountEmail"));
-        etAccountEmailCode = (EditText) findViewById(AQUniR.getViewID(mContext, "etAccountEmailCode"));
-        btnAccountSendEmail = (TextView) findViewById(AQUniR.getViewID(mContext, "btnAccountSendEmail"));
-        btnAccountConfirm = (Button) findViewById(AQUniR.getViewID(mContext, "btnAccountConfirm"));
+        layoutBack = findViewById(AQUniR.getViewID(mContext, "iv_bindemail_close"));
+        tvAccountUsername = findViewById(AQUniR.getViewID(mContext, "tvAccountUsername"));
+        etAccountEmail = findViewById(AQUniR.getViewID(mContext, "etAccountEmail"));
+        etAccountEmailCode = findViewById(AQUniR.getViewID(mContext, "etAccountEmailCode"));
+        btnAccountSendEmail = findViewById(AQUniR.getViewID(mContext, "btnAccountSendEmail"));
+        btnAccountConfirm = findViewById(AQUniR.getViewID(mContext, "btnAccountConfirm"));
 
         tvAccountUsername.setText(SPAccountUtils.getUsername(mContext));
         layoutBack.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +162,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog {
                     SPAccountUtils.setEmail(mContext, email);
                     int bindSuccess = AQUniR.getStringId(mContext, "account_center_bind_emial_success");
                     Toast.makeText(mContext, mContext.getString(bindSuccess), Toast.LENGTH_SHORT).show();
-                    Intent intnet = new Intent("com.game.android.bind.game");
+                    Intent intnet = new Intent(AQConstants.RECEIVER_BIND_EMAIL);
                     mContext.sendBroadcast(intnet);
                     dismiss();
                 } else {

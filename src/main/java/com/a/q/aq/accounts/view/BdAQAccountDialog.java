@@ -15,12 +15,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.BindAccountCallBack;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
+import com.a.q.aq.accounts.utils.AQConstants;
 import com.a.q.aq.accounts.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.domain.AQLoginResult;
@@ -113,14 +115,14 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                 NetApiClient.getEmailVerificationCode(email, new GsonCallback() {
                     @Override
                     public void onResponse(ResponseResult response, int id) {
-                        int i = response.result.a;
-                        if (i == 2000) {
-                            int id1 = AQUniR.getStringId(mContext, "account_send_email_code_success");
-                            String sendcode = mContext.getString(id1);
+                        int code = response.result.a;
+                        if (code == 2000) {
+                            int success = AQUniR.getStringId(mContext, "account_send_email_code_success");
+                            String sendcode = mContext.getString(success);
                             Toast.makeText(mContext, sendcode, Toast.LENGTH_SHORT).show();
                             handler.post(timeRunnable);
                         } else {
-                            NetApiClient.getErrorMsg(mContext, i);
+                            NetApiClient.getErrorMsg(mContext, code);
                             bt_bind_ayx_getcode.setEnabled(true);
                             Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
                         }
@@ -190,7 +192,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                     @Override
                     public void onResponse(ResponseResult response, int id) {
                         if (response.result.a == 2000) {
-                            AQLogUtil.iT(TAG, "\u7ed1\u5b9a\u6210\u529f");
+                            AQLogUtil.iT(TAG, "绑定成功");
                             if (response.user.o > 0 && SPAccountUtils.getBindState(mContext) == 0) {
                                 AQAppEvents.getInstance().setEvent("First_BindAccount");
                             }
@@ -202,31 +204,31 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                             SPStoreUtil.setLong(mContext, "bindstate", response.user.o);
                             SPAccountUtils.setUsername(mContext, response.user.a);
                             SPAccountUtils.setPassword(mContext, password);
-                            int id1 = AQUniR.getStringId(mContext, "account_bind_success");
-                            String showInfo = mContext.getString(id1);
+                            int success = AQUniR.getStringId(mContext, "account_bind_success");
+                            String showInfo = mContext.getString(success);
 
                             Toast.makeText(mContext, showInfo, Toast.LENGTH_SHORT).show();
 
                             // Let other components know the account is now bound
-                            Intent intent = new Intent("com.game.android.bind.game");
+                            Intent intent = new Intent(AQConstants.RECEIVER_BIND_EMAIL);
                             mContext.sendBroadcast(intent);
                             AQSDK.getInstance().onBindResult(response.user.o);
                             closed();
 
-                            SubmitEventUtil.submitOrSaveData(532);
+                            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_SUC);
                             if (getBindAccountCallBack() != null) {
                                 getBindAccountCallBack().bindSuccess(response.user.o);
                             }
                         } else {
                             Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
-                            SubmitEventUtil.submitOrSaveData(531);
+                            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_FAIL);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showNetWrokErrToast();
-                        SubmitEventUtil.submitOrSaveData(531);
+                        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_BIND_FAIL);
                     }
                 });
 

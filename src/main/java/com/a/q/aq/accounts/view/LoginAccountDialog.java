@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.domain.InitParam;
 import com.a.q.aq.accounts.domain.UserResult;
@@ -53,14 +54,14 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
 
     @Override
     protected void initView() {
-        ll_switch_fblogin = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_fblogin"));
-        ll_switch_twlogin = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_twlogin"));
-        ll_switch_gglogin = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_gglogin"));
-        ll_switch_game_login = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_game_login"));
-        ll_switch_vk = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_vk"));
-        ll_switch_100d = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_100d"));
-        bt_switch_twlogin = (TwitterLoginButton) rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_twlogin"));
-        iv_switch_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_switch_close"));
+        ll_switch_fblogin = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_fblogin"));
+        ll_switch_twlogin = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_twlogin"));
+        ll_switch_gglogin = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_gglogin"));
+        ll_switch_game_login = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_game_login"));
+        ll_switch_vk = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_vk"));
+        ll_switch_100d = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_100d"));
+        bt_switch_twlogin = rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_twlogin"));
+        iv_switch_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_switch_close"));
         iv_switch_close.setOnClickListener(this);
         ll_switch_fblogin.setOnClickListener(this);
         ll_switch_game_login.setOnClickListener(this);
@@ -121,12 +122,12 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
         if (ThirdPlatFromType.FB.index == loginType) {
             // Each platform has its own success/failure code pair; the first number is the success
             // code.
-            SubmitEventUtil.submitOrSaveData(suc ? 232 : 234);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_FB_LOGIN_SUC : AccountConstants.TYPE_FB_LOGIN_FAIL);
         } else if (ThirdPlatFromType.Google.index == loginType) {
-            SubmitEventUtil.submitOrSaveData(suc ? 233 : 235);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_GG_LOGIN_SUC : AccountConstants.TYPE_GG_LOGIN_FAIL);
         } else if (ThirdPlatFromType.Twitter.index == loginType) {
-            SubmitEventUtil.submitOrSaveData(suc ? 237
-                    : 238);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_TW_LOGIN_SUC
+                    : AccountConstants.TYPE_TW_LOGIN_FAIL);
         }
     }
 
@@ -146,7 +147,7 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
             AQAccountLoginDialogAccount mLoginDialogAccount = new AQAccountLoginDialogAccount(mContext);
             mLoginDialogAccount.show();
             loginType = ThirdPlatFromType.GAME.index;
-            SubmitEventUtil.submitOrSaveData(209);
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_GAME_LOGIN);
             dismiss();
         } else if (id == AQUniR.getViewID(mContext, "iv_switch_close")) {
             dismiss();
@@ -158,7 +159,7 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
             // This branch only records the type and an event; the Twitter login itself goes
             // through the button wired in twitterLogin.
             loginType = ThirdPlatFromType.Twitter.index;
-            SubmitEventUtil.submitOrSaveData(136);
+            SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH);
         } else if (id == AQUniR.getViewID(mContext, "ll_switch_vk")) {
             loginType = ThirdPlatFromType.vk.index;
             SwitchThirdAccountUtil.getInstance(mContext).switchAccount(ThirdPlatFromType.vk.index);

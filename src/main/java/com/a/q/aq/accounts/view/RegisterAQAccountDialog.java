@@ -18,6 +18,7 @@ import androidx.annotation.RequiresApi;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.domain.UserResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
@@ -73,16 +74,16 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
         service_url = mContext.getResources().getString(AQUniR.getStringId(mContext, "service_url"));
         privacy_url = mContext.getResources().getString(AQUniR.getStringId(mContext, "privacy_url"));
         iv_register_game_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_register_game_close"));
-        etUsername = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_register_username"));
-        etPassword = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_register_password"));
-        etEmail = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_register_email"));
-        etCode = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_register_code"));
-        tv_register_getcode = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_getcode"));
-        tv_register_user_policy = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_user_policy"));
-        tv_register_privacy_policy = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_privacy_policy"));
+        etUsername = rootView.findViewById(AQUniR.getViewID(mContext, "et_register_username"));
+        etPassword = rootView.findViewById(AQUniR.getViewID(mContext, "et_register_password"));
+        etEmail = rootView.findViewById(AQUniR.getViewID(mContext, "et_register_email"));
+        etCode = rootView.findViewById(AQUniR.getViewID(mContext, "et_register_code"));
+        tv_register_getcode = rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_getcode"));
+        tv_register_user_policy = rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_user_policy"));
+        tv_register_privacy_policy = rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_privacy_policy"));
         etPassword.setTypeface(Typeface.SANS_SERIF);
-        cbAgreeTerms = (CheckBox) rootView.findViewById(AQUniR.getViewID(mContext, "cb_register_terms"));
-        btnRegister = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_register_game_confirm"));
+        cbAgreeTerms = rootView.findViewById(AQUniR.getViewID(mContext, "cb_register_terms"));
+        btnRegister = rootView.findViewById(AQUniR.getViewID(mContext, "bt_register_game_confirm"));
         tv_register_user_policy.setVisibility(TextUtils.isEmpty(service_url) ? View.GONE : View.VISIBLE);
         tv_register_privacy_policy.setVisibility(TextUtils.isEmpty(privacy_url) ? View.GONE : View.VISIBLE);
         tv_register_getcode.setOnClickListener(new View.OnClickListener() {
@@ -221,14 +222,14 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
      * @param code
      */
     private void RegisterGAMEAccount(final String username, final String password, String email, String code) {
-        SubmitEventUtil.submitOrSaveData(110);
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_REGISTER);
         NetApiClient.registerGAMEAccount(username, MD5.md5(password), email, code, new GsonCallback() {
             @Override
             public void onResponse(ResponseResult response, int id) {
 
                 int result = response.result.a;
                 if (result == 2000) {
-                    SubmitEventUtil.submitOrSaveData(112);
+                    SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_GAME_REGISTER_SUC);
                     //保存用户名和密码
                     AQAccountUtils.saveUsers(mContext, username, password);
                     closed();
@@ -258,14 +259,14 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                     String errorMsg = NetApiClient.getErrorMsg(mContext, result);
 
                     AQLogUtil.iT(TAG, "登陆错误信息：" + response.result.b);
-                    SubmitEventUtil.submitOrSaveData(null, 114, null, "" + result, errorMsg, null);
+                    SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_REGISTER_FAIL, null, "" + result, errorMsg, null);
                     Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                SubmitEventUtil.submitOrSaveData(null, 114, null, null, "网络异常", null);
+                SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_REGISTER_FAIL, null, null, "网络异常", null);
                 showNetWrokErrToast();
             }
         });

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.domain.UserResult;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.utils.AQUniR;
@@ -31,9 +32,9 @@ public class SwitchAccountTipsDialog extends AccountBaseDialog {
 
     @Override
     protected void initView() {
-        bt_switch_tips_switch = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_tips_switch"));
-        bt_switch_tips_bind = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_tips_bind"));
-        ivAccountClose = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "ivAccountClose"));
+        bt_switch_tips_switch = rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_tips_switch"));
+        bt_switch_tips_bind = rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_tips_bind"));
+        ivAccountClose = rootView.findViewById(AQUniR.getViewID(mContext, "ivAccountClose"));
         bt_switch_tips_switch.setVisibility(isForcedBind ? View.GONE : View.VISIBLE);
         bt_switch_tips_switch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +60,7 @@ public class SwitchAccountTipsDialog extends AccountBaseDialog {
                 if (iListenter != null) {
                     iListenter.onBind();
                 }
-                SubmitEventUtil.submitOrSaveData(530);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
                 dismiss();
             }
         });

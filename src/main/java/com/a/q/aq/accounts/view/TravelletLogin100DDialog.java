@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.adapter.TrAccountListAdapter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
@@ -101,7 +102,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                 if (response.user.o > 0L && SPAccountUtils.getBindState(mContext) == 0L) {
                     AQAppEvents.getInstance().setEvent("First_BindAccount");
                 }
-                SPStoreUtil.setString(mContext, "ravelletLoginId", "");
+                SPStoreUtil.setString(mContext, TrConstants.TravelletLoginIdKey, "");
                 SPAccountUtils.setEmail(mContext, response.user.d);
                 SPAccountUtils.setToken(mContext, response.session.a);
                 SPAccountUtils.setLoginUid(mContext, response.user.n);
@@ -122,7 +123,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             } else {
                 String errorMsg = NetApiClient.getErrorMsg(mContext, code);
                 AQLogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
-                SubmitEventUtil.submitOrSaveData(null, 214, null, "" + code, errorMsg, null);
+                SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, "" + code, errorMsg, null);
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
         }
@@ -130,7 +131,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
         @Override
         public void onError(Call call, Exception e, int id) {
             AQLogUtil.iT(TAG, "onError()=" + e.toString());
-            SubmitEventUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
+            SubmitEventUtil.submitOrSaveData(null, AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null, "网络异常", null);
             showNetWrokErrToast();
         }
 
@@ -157,11 +158,11 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
      */
     protected void submitLogInEvent(boolean suc){
         if (ThirdPlatFromType.FB.index == loginType){
-            SubmitEventUtil.submitOrSaveData(suc ? 232 : 234);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_FB_LOGIN_SUC : AccountConstants.TYPE_FB_LOGIN_FAIL);
         }else if (ThirdPlatFromType.Google.index == loginType){
-            SubmitEventUtil.submitOrSaveData(suc ? 233 : 235);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_GG_LOGIN_SUC : AccountConstants.TYPE_GG_LOGIN_FAIL);
         }else if (ThirdPlatFromType.Twitter.index == loginType){
-            SubmitEventUtil.submitOrSaveData(suc ? 237 : 238);
+            SubmitEventUtil.submitOrSaveData(suc ? AccountConstants.TYPE_TW_LOGIN_SUC : AccountConstants.TYPE_TW_LOGIN_FAIL);
         }
     }
 
@@ -237,14 +238,14 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             e1.printStackTrace();
         }
 
-        SubmitEventUtil.submitOrSaveData(1113);
-        TRHttpAsyncTask<JSONObject> loginAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(new JSONObject[]{jsonObject});
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_LOGIN);
+        TRHttpAsyncTask<JSONObject> loginAsy = (TRHttpAsyncTask<JSONObject>) new TRHttpAsyncTask<JSONObject>(mContext).execute(jsonObject);
         loginAsy.setListener(new IResponseListener<JSONObject>() {
 
             @Override
             public void success(JSONObject result) {
                 String resCode = result.optString("resCode");
-                if ("C502570000000".equals(resCode)){
+                if (TrConstants.TR_SUCCESS.equals(resCode)){
                     SPVI100DAccountUtils.setTlUsername(mContext,username);
                     SPVI100DAccountUtils.setTlPassword(mContext,password);
 
@@ -253,10 +254,10 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                     String memberNo = result.optJSONObject("memberInfo").optString("memberNo");
                     //同步后台数据
                     NetApiClient.switchAccount(memberNo,ThirdPlatFromType.VI100D.index,"","",gsonCallback);
-                    SubmitEventUtil.submitOrSaveData(1114);
+                    SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_LOGIN_SUC);
                 }else {
                     String resMsg = result.optString("resMsg");
-                    SubmitEventUtil.submitOrSaveData(null,1115,null,"" + resCode,resMsg,null);
+                    SubmitEventUtil.submitOrSaveData(null,AccountConstants.TYPE_TR_LOGIN_FAIL,null,"" + resCode,resMsg,null);
                     String errorMsg = TravelletUtil.getErrorMsg(mContext,resCode);
                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -264,7 +265,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
 
             @Override
             public void fail(String msg) {
-                SubmitEventUtil.submitOrSaveData(1115);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_LOGIN_FAIL);
                 Toast.makeText(mContext, mContext.getResources().getString(AQUniR.getStringId("strings_common_network_err")), Toast.LENGTH_SHORT).show();
             }
         });
@@ -291,9 +292,9 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                 JSONArray jsonArray = new JSONArray(usersStr);
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String string = jsonObject.optString("a");
+                    String userName = jsonObject.optString("a");
                     String pwd = jsonObject.optString("p");
-                    usersMap.put(string,pwd);
+                    usersMap.put(userName,pwd);
                 }
 
             } catch (JSONException e) {
@@ -309,7 +310,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             if(!TextUtils.isEmpty(et_tr_username.getText().toString().trim())){
                 usersMap.put(et_tr_username.getText().toString().trim(),et_tr_password.getText().toString().trim());
             }
-            AQLogUtil.iT(TAG,"saveUsers:" + String.valueOf(usersMap.keySet()));
+            AQLogUtil.iT(TAG,"saveUsers:" + usersMap.keySet());
             try {
                 JSONArray jsonArray = new JSONArray();
                 Iterator<Map.Entry<String, String>> iterator = usersMap.entrySet().iterator();
@@ -373,8 +374,8 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
         AQLogUtil.iT(TAG, "选择账号弹窗");
         View inflate = View.inflate(mContext, AQUniR.getLayoutId(mContext,"aq_dialog_account_list"), null);
 
-        ListView lv_account_list = (ListView) inflate.findViewById(AQUniR.getViewID(mContext,"lv_account_list"));
-        LinearLayout ll_account_list = (LinearLayout) inflate.findViewById(AQUniR.getViewID(mContext,"ll_account_list"));
+        ListView lv_account_list = inflate.findViewById(AQUniR.getViewID(mContext,"lv_account_list"));
+        LinearLayout ll_account_list = inflate.findViewById(AQUniR.getViewID(mContext,"ll_account_list"));
         mSelectWindow = new PopupWindow(ll_account_list,rl_tr_login_username.getMeasuredWidth(),ViewGroup.LayoutParams.WRAP_CONTENT,true);
 
         TrAccountListAdapter mAdapter = new TrAccountListAdapter(mContext,usersMap);
@@ -398,9 +399,9 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                     SPVI100DAccountUtils.setTlUsername(mContext,"");
                     SPVI100DAccountUtils.setTlPassword(mContext,"");
                 }
-                AQLogUtil.iT(TAG, "删除前usersMap:"+String.valueOf(usersMap.keySet()));
+                AQLogUtil.iT(TAG, "删除前usersMap:"+usersMap.keySet());
                 usersMap.remove(username);
-                AQLogUtil.iT(TAG, "删除后usersMap:"+String.valueOf(usersMap.keySet()));
+                AQLogUtil.iT(TAG, "删除后usersMap:"+usersMap.keySet());
             }
         });
         mSelectWindow.setOutsideTouchable(true);

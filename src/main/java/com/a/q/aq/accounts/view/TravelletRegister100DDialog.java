@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
+import com.a.q.aq.accounts.constants.AccountConstants;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
 import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
@@ -96,36 +97,36 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 	@Override
 	protected void initView() {
 		AQLogUtil.iT(TAG, "initView");
-		et_re_username = (EditText) rootView
+		et_re_username = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_username"));
-		et_re_password = (EditText) rootView
+		et_re_password = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_password"));
-		et_re_confirm_password = (EditText) rootView
+		et_re_confirm_password = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_confirm_password"));
-		et_re_email = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_email"));
-		et_re_phone = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_phone"));
-		et_re_fullname = (EditText) rootView
+		et_re_email = rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_email"));
+		et_re_phone = rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_phone"));
+		et_re_fullname = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_fullname"));
-		et_tr_re_birth = (TextView) rootView
+		et_tr_re_birth = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_birth"));
-		et_tr_re_cmnd = (EditText) rootView
+		et_tr_re_cmnd = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_cmnd"));
-		et_tr_re_idcard= (EditText) rootView
+		et_tr_re_idcard= rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_idcard"));
-        et_tr_re_date=(TextView) rootView.findViewById(AQUniR
+        et_tr_re_date=rootView.findViewById(AQUniR
                 .getViewID(mContext,"et_tr_re_date"));
-		et_tr_re_address = (EditText) rootView
+		et_tr_re_address = rootView
 				.findViewById(AQUniR.getViewID(mContext,"et_tr_re_address"));
-		et_tr_re_city = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_city"));
-		bt_re_register = (Button) rootView.findViewById(AQUniR.getViewID(mContext,"bt_tr_re_register"));
-		tv_re_back_login = (TextView) rootView
+		et_tr_re_city = rootView.findViewById(AQUniR.getViewID(mContext,"et_tr_re_city"));
+		bt_re_register = rootView.findViewById(AQUniR.getViewID(mContext,"bt_tr_re_register"));
+		tv_re_back_login = rootView
 				.findViewById(AQUniR.getViewID(mContext,"tv_tr_re_back_login"));
-        tv_tr_age_tip = (TextView) rootView
+        tv_tr_age_tip = rootView
                 .findViewById(AQUniR.getViewID(mContext,"tv_tr_age_tip"));
-        iv_tr_re_back= (ImageView) rootView
+        iv_tr_re_back= rootView
                 .findViewById(AQUniR.getViewID(mContext,"iv_tr_re_back"));
-        rb_tr_sex_male=(RadioButton)rootView.findViewById(AQUniR.getViewID(mContext,"rb_tr_sex_male"));
-        rb_tr_sex_female=(RadioButton)rootView.findViewById(AQUniR.getViewID(mContext,"rb_tr_sex_female"));
+        rb_tr_sex_male=rootView.findViewById(AQUniR.getViewID(mContext,"rb_tr_sex_male"));
+        rb_tr_sex_female=rootView.findViewById(AQUniR.getViewID(mContext,"rb_tr_sex_female"));
         rb_tr_sex_male.setChecked(true);
 
         tv_tr_age_tip.setVisibility(View.VISIBLE);
@@ -357,7 +358,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 			e.printStackTrace();
 		}
 
-        SubmitEventUtil.submitOrSaveData(1110);
+        SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER);
 
 		AQLogUtil.iT(TAG, "register loginId:" + username);
 
@@ -369,10 +370,10 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 			public void success(JSONObject response) {
 
                 String resCode = response.optString("resCode");
-                if ("C502570000000".equals(resCode)){
+                if (TrConstants.TR_SUCCESS.equals(resCode)){
 
                     //注册成功
-                    SubmitEventUtil.submitOrSaveData(1111);
+                    SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_SUC);
                     SPVI100DAccountUtils.setTlUsername(mContext,username);
                     SPVI100DAccountUtils.setTlPassword(mContext,password);
 
@@ -382,7 +383,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
                 }else{
                     String resMsg = response.optString("resMsg");
                     String errorMsg = TravelletUtil.getErrorMsg(mContext, resCode);
-                    SubmitEventUtil.submitOrSaveData(null,1112,null
+                    SubmitEventUtil.submitOrSaveData(null,AccountConstants.TYPE_TR_REGISTER_FAIL,null
                             ,""+resCode,resMsg,null);
 
                     Toast.makeText(mContext,errorMsg,Toast.LENGTH_SHORT)
@@ -392,7 +393,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 
             @Override
             public void fail(String error) {
-                SubmitEventUtil.submitOrSaveData(1112);
+                SubmitEventUtil.submitOrSaveData(AccountConstants.TYPE_TR_REGISTER_FAIL);
                 Toast.makeText(
                         mContext,
                         mContext.getResources().getString(
@@ -432,7 +433,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
                     AQAppEvents.getInstance().setEvent(
                             "First_BindAccount");
                 }
-				SPStoreUtil.setString(mContext, "ravelletLoginId",
+				SPStoreUtil.setString(mContext, TrConstants.TravelletLoginIdKey,
 						"");
 				SPAccountUtils.setEmail(mContext, response.user.d);
 				SPAccountUtils.setToken(mContext, response.session.a);
@@ -461,7 +462,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 				String errorMsg = NetApiClient.getErrorMsg(mContext, code);
 				AQLogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
 				SubmitEventUtil.submitOrSaveData(null,
-						214, null, code + "",
+						AccountConstants.TYPE_GAME_LOGIN_FAIL, null, code + "",
 						errorMsg, null);
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
@@ -471,7 +472,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
 		public void onError(Call call, Exception e, int id) {
 			AQLogUtil.iT(TAG, "onError()=" + e.toString());
 			SubmitEventUtil.submitOrSaveData(null,
-					214, null, null, "网络异常", null);
+					AccountConstants.TYPE_GAME_LOGIN_FAIL, null, null, "网络异常", null);
 			showNetWrokErrToast();
 		}
 
